@@ -1,0 +1,77 @@
+package com.meltabex.android.local.profile;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.meltabex.android.local.R;
+
+/**
+ * Binds a FavoritesProfileFragment's fields to views in source and routes retry-button clicks to
+ * target.onClickRetry. unbind() undoes each of these steps.
+ */
+public class FavoritesProfileFragment_ViewBinding<T extends FavoritesProfileFragment> implements Unbinder {
+  protected T target;
+
+  /**
+   * Holds the retry button so that unbind() can remove its click listener.
+   */
+  private View view2131296333;
+
+  @UiThread
+  public FavoritesProfileFragment_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    // Each lookup throws if source has no view with the id or if the view is of another type. The
+    // layout and these fields must change together.
+    target.recyclerViewFavorites = Utils.findRequiredViewAsType(source, R.id.recycler_view_favorites, "field 'recyclerViewFavorites'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.viewEmpty = Utils.findRequiredViewAsType(source, R.id.view_empty, "field 'viewEmpty'", LinearLayout.class);
+    target.labelTextEmpyt = Utils.findRequiredViewAsType(source, R.id.label_text_empty, "field 'labelTextEmpyt'", TextView.class);
+    target.imageViewEmpty = Utils.findRequiredViewAsType(source, R.id.image_empty, "field 'imageViewEmpty'", ImageView.class);
+    target.viewError = Utils.findRequiredViewAsType(source, R.id.view_error, "field 'viewError'", LinearLayout.class);
+    target.labelError = Utils.findRequiredViewAsType(source, R.id.label_error, "field 'labelError'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.button_retry, "method 'onClickRetry'");
+    view2131296333 = view;
+    // The debouncing listener ignores rapid repeat clicks, so one burst of taps calls onClickRetry
+    // once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickRetry();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A second unbind() fails here because the first one already cleared target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerViewFavorites = null;
+    target.progressBar = null;
+    target.viewEmpty = null;
+    target.labelTextEmpyt = null;
+    target.imageViewEmpty = null;
+    target.viewError = null;
+    target.labelError = null;
+
+    // Removing the listener drops the anonymous class's hold on target.
+    view2131296333.setOnClickListener(null);
+    view2131296333 = null;
+
+    this.target = null;
+  }
+}
