@@ -337,7 +337,7 @@ public class HomeActivity extends AppCompatActivity {
             // printed, and the news request below is still sent.
             ProviderInstaller.installIfNeeded(getApplicationContext());
             SSLContext sslContext = null;
-            sslContext = SSLContext.getInstance(TlsVersion.TLS_1_2.toString());
+            sslContext = SSLContext.getInstance(TlsVersion.TLS_1_2.javaName());
             sslContext.init(null, null, null);
             sslContext.createSSLEngine();
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | NoSuchAlgorithmException | KeyManagementException e) {

@@ -126,7 +126,7 @@ class CreateNewPoiActivity : AppCompatActivity(), Validator.ValidationListener {
         val sharedPreferences = getSharedPreferences("USER", Context.MODE_PRIVATE)
         val token = sharedPreferences.getString("token", "")
         if (token != "") {
-            findViewById<NavigationView>(R.id.navigationView).menu.findItem(R.id.drawer_logout).isVisible = token.isEmpty()
+            findViewById<NavigationView>(R.id.navigationView).menu.findItem(R.id.drawer_logout).isVisible = token.isNotEmpty()
             findViewById<NavigationView>(R.id.navigationView).menu.findItem(R.id.drawer_new_poi)?.isChecked = true
             navigationViewController?.setUserProfile(labelDrawerName, imageViewList)
         } else {

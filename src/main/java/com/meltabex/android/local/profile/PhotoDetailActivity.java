@@ -103,7 +103,7 @@ public class PhotoDetailActivity extends AppCompatActivity {
      * Returns the user stored under key "USER" in the same SnappyDB store the profile screen
      * writes to. Returns null when that key is absent or the store throws.
      */
-    private User getUser() {
+    private User getStoredUser() {
 
         User user = null;
         try {

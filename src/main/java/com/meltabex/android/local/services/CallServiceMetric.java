@@ -24,7 +24,7 @@ public class CallServiceMetric  {
 
     private static Retrofit.Builder builder =
             new Retrofit.Builder()
-                    .baseUrl(CallServiceMetric.URL_API_METRICS)
+                    .baseUrl(System.getProperty("local.metrics.url", CallServiceMetric.URL_API_METRICS))
                     .addConverterFactory(GsonConverterFactory.create());
 
     public CallServiceMetric() {

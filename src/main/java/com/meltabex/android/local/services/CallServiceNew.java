@@ -26,7 +26,7 @@ public class CallServiceNew {
 
     private static Retrofit.Builder builder =
             new Retrofit.Builder()
-                    .baseUrl(URL_API_NEWS)
+                    .baseUrl(System.getProperty("local.news.url", URL_API_NEWS))
                     .addConverterFactory(GsonConverterFactory.create());
 
     private static <S> S createService(Class<S> serviceClass ) {

@@ -30,7 +30,7 @@ public class ServiceBase {
 
     /**
      * The base URL is read once, when the class is initialised. getUrl therefore logs only at that
-     * point, and every service built here uses the production URL.
+     * point, and every service built here uses the URL it returned.
      */
     private static Retrofit.Builder builder =
             new Retrofit.Builder()
@@ -41,11 +41,12 @@ public class ServiceBase {
 
 
     /**
-     * Always returns the production URL.
+     * Returns the production URL, or the one the system property local.api.url sets.
      */
     private static String getUrl() {
-        Log.i(TAG, "Url do serviço: " + URL_API_V2_PROD);
-        return URL_API_V2_PROD;
+        String url = System.getProperty("local.api.url", URL_API_V2_PROD);
+        Log.i(TAG, "Url do serviço: " + url);
+        return url;
     }
 
     /**

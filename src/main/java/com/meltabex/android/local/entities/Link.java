@@ -1,0 +1,9 @@
+package com.meltabex.android.local.entities;
+
+import java.io.Serializable;
+
+/**
+ * Nothing of it is read by the app yet.
+ */
+public class Link implements Serializable {
+}

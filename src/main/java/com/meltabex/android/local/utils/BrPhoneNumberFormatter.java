@@ -1,0 +1,69 @@
+package com.meltabex.android.local.utils;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Formats the digits typed into a field as a Brazilian phone number with area code: ten digits
+ * give "(11) 2345-6789" and eleven give "(11) 98765-4321". Digits beyond eleven are dropped.
+ */
+public class BrPhoneNumberFormatter implements TextWatcher {
+
+    private static final int MAX_DIGITS = 11;
+
+    private WeakReference<EditText> editTextReference;
+    private boolean isUpdating;
+
+    public BrPhoneNumberFormatter(WeakReference<EditText> editTextReference) {
+        this.editTextReference = editTextReference;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        EditText editText = editTextReference.get();
+        if (editText == null || isUpdating) return;
+
+        String formatted = format(s.toString().replaceAll("\\D", ""));
+        if (!formatted.equals(s.toString())) {
+            isUpdating = true;
+            editText.setText(formatted);
+            editText.setSelection(formatted.length());
+            isUpdating = false;
+        }
+    }
+
+    /**
+     * Partial input is formatted as far as it goes, e.g. "(11", "(11) 234" and "(11) 2345-6".
+     * No separator is written before the digit that follows it.
+     */
+    private String format(String digits) {
+        if (digits.length() > MAX_DIGITS) {
+            digits = digits.substring(0, MAX_DIGITS);
+        }
+
+        if (digits.isEmpty()) return "";
+        if (digits.length() <= 2) return "(" + digits;
+
+        String areaCode = digits.substring(0, 2);
+        String number = digits.substring(2);
+
+        if (number.length() <= 4) return "(" + areaCode + ") " + number;
+
+        // Eight digits after the area code split 4-4, nine split 5-4.
+        int split = digits.length() == MAX_DIGITS ? 5 : 4;
+        return "(" + areaCode + ") " + number.substring(0, split) + "-" + number.substring(split);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the multiline CollapsingToolbarLayout (a UI library not served here): the design
+// library's CollapsingToolbarLayout, whose expanded title shows on one line.
+package net.opacapp.multilinecollapsingtoolbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class CollapsingToolbarLayout extends android.support.design.widget.CollapsingToolbarLayout {
+
+    public CollapsingToolbarLayout(Context context) {
+        super(context);
+    }
+
+    public CollapsingToolbarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CollapsingToolbarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
