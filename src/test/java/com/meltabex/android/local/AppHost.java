@@ -3,13 +3,22 @@ package com.meltabex.android.local;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meltabex.android.local.entities.ContentResult;
+import com.meltabex.android.local.entities.User;
+import com.meltabex.android.local.services.CallService;
+import com.meltabex.android.local.services.CallServiceUser;
+import com.snappydb.DB;
+import com.snappydb.DBFactory;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +44,38 @@ public final class AppHost {
             System.setProperty("local.metrics.url", server.metricsUrl());
         }
         return server;
+    }
+
+    /**
+     * Creates a new user through the app's services and signs it in as LoginActivity does: the
+     * token under "token" in the "USER" preferences (beside the application token that the home
+     * screen keeps there) and the user under "USER" in the local store.
+     */
+    public static User signInNewUser() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String applicationToken = CallService.getTokenApplication(context).execute().body().getAccessToken();
+        context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
+                .putString("applicationToken", applicationToken).commit();
+        User user = new User();
+        user.setName("Teste " + System.nanoTime());
+        user.setEmail("teste" + System.nanoTime() + "@exemplo.com.br");
+        user.setPassword("senha123");
+        ContentResult body = new ContentResult();
+        body.setUser(user);
+        CallServiceUser.createUser(applicationToken, body).execute();
+        return signIn(user.getEmail(), "senha123");
+    }
+
+    /** Signs the registered user in as LoginActivity does. */
+    public static User signIn(String email, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String token = CallServiceUser.doLogin(email, password).execute().body().getAccessToken();
+        User user = CallServiceUser.getUser(token).execute().body().getUser();
+        context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        DB db = DBFactory.open(context, "APONTADOR");
+        db.put("USER", user);
+        db.close();
+        return user;
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
