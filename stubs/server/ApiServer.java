@@ -17,6 +17,7 @@ public class ApiServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Store store;
+    private volatile boolean down;
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -40,6 +41,9 @@ public class ApiServer {
         pool.shutdownNow();
     }
 
+    /** While down, each connection is closed with no answer, as when the host cannot be reached. */
+    public void setDown(boolean down) { this.down = down; }
+
     public int port() { return http.getAddress().getPort(); }
 
     public String apiUrl() { return store.base + "/v2/"; }
@@ -59,6 +63,10 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         Store.Res r;
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
