@@ -18,12 +18,16 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.meltabex.android.local.R;
+import com.meltabex.android.local.entities.Place;
 import com.meltabex.android.local.utils.PermissionUtils;
 import com.meltabex.android.local.utils.Util;
+
+import java.util.List;
 
 public class MapsActivity extends AppCompatActivity implements
         OnMapReadyCallback,
@@ -48,6 +52,15 @@ public class MapsActivity extends AppCompatActivity implements
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         enableMyLocation();
+
+        // One marker per place of the results list that started this screen.
+        List<Place> places = (List<Place>) getIntent().getSerializableExtra("places");
+        for (Place place : places) {
+            mMap.addMarker(new MarkerOptions()
+                    .position(new LatLng(place.getLocation().getLat(), place.getLocation().getLng()))
+                    .title(place.getName())
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin)));
+        }
     }
 
     /**

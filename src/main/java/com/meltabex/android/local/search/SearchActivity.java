@@ -219,6 +219,7 @@ public class SearchActivity extends AppCompatActivity implements ActivityCompat.
                     imageViewCloseMe.setVisibility(View.GONE);
 
                     if (!isLoadAddressInField) {
+                        address = null;
                         callSearchAddress(s);
                     }
                 } else {
@@ -258,7 +259,7 @@ public class SearchActivity extends AppCompatActivity implements ActivityCompat.
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (inputSearchAddress.getText().length() > 1) {
-                        if (addresses != null && addresses.size() > 0) {
+                        if (address == null && addresses != null && addresses.size() > 0) {
                             address = addresses.get(0);
                             callSearchPOI(null, START, ROWS);
                         } else {

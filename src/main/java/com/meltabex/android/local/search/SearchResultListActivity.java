@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -17,6 +18,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,6 +44,8 @@ import com.meltabex.android.local.utils.LocationUtil;
 import com.meltabex.android.local.utils.PermissionUtils;
 import com.meltabex.android.local.utils.Util;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -69,6 +73,7 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
     private Bundle extras;
     private String applicationToken;
     private PlaceAdapter placeAdapter;
+    private List<Place> places = new ArrayList<>();
     private Util.SearchBy searchBy;
 
     private Location mLastLocation;
@@ -173,6 +178,8 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
                         // non-empty first page. Later pages depend on them already existing.
                         if(start == 0) {
                             if(places != null && places.size() > 0) {
+                                // The adapter appends the later pages to this same list, which the map shows.
+                                SearchResultListActivity.this.places = places;
                                 SearchResultListActivity.this.placeAdapter = new PlaceAdapter(SearchResultListActivity.this, places, "");
                                 SearchResultListActivity.this.layoutManager = new LinearLayoutManager(SearchResultListActivity.this);
                                 SearchResultListActivity.this.recyclerViewPoi.setLayoutManager(SearchResultListActivity.this.layoutManager);
@@ -384,9 +391,16 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_map, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for every item, so no menu item reaches the superclass.
         if(item.getItemId() == android.R.id.home) finish();
+        else if(item.getItemId() == R.id.action_map) startActivity(new Intent(this, MapsActivity.class).putExtra("places", (Serializable) this.places));
         return true;
     }
 
