@@ -198,10 +198,9 @@ public class CreateNewPoiTest {
         AppHost.signInNewUser();
         Activity address = fillAddress("101");
         NamedGeocoder.answers.add(found(-23.5614, -46.6559, "01310", "Bela Vista"));
-        shadowOf(address).clickMenuItem(R.id.action_finish);
-        assertEquals("Rua Augusta, 200, SP, São Paulo", NamedGeocoder.asked);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(address);
         AppHost.waitFor(address::isFinishing);
+        assertEquals("Rua Augusta, 200, SP, São Paulo", NamedGeocoder.asked);
 
         Place created = (Place) shadowOf(address).getResultIntent().getSerializableExtra("place");
         JsonObject held = AppHost.server().store().place(created.getId()).getAsJsonObject("address");
