@@ -82,7 +82,7 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
 
     private FavoriteProfileAdapter favoriteProfileAdapter;
     /**
-     * Holds only the most recently received page, not the whole list shown by the adapter.
+     * The list shown by the adapter; later pages are appended to it.
      */
     private List<Favorite> favorites;
 
@@ -148,13 +148,14 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
 
                     if (response.code() == HttpURLConnection.HTTP_OK) {
 
-                        // A missing result or a null list counts as empty. An empty but non-null
-                        // list on the first page still builds an empty adapter.
-                        if (contentResult.getFavoriteResults() != null && contentResult.getFavoriteResults().getFavorites() != null) {
+                        // A missing result or a null or empty list counts as empty.
+                        if (contentResult.getFavoriteResults() != null && contentResult.getFavoriteResults().getFavorites() != null
+                                && contentResult.getFavoriteResults().getFavorites().size() > 0) {
 
-                            favorites = contentResult.getFavoriteResults().getFavorites();
+                            List<Favorite> page = contentResult.getFavoriteResults().getFavorites();
 
                             if (start == START) {
+                                favorites = page;
                                 favoriteProfileAdapter = new FavoriteProfileAdapter(getContext(), favorites, FavoritesProfileFragment.this);
 
                                 layoutManager = new LinearLayoutManager(getActivity());
@@ -171,8 +172,8 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
                                 gestureDetector = new GestureDetectorCompat(getContext(), new RecyclerViewDemoOnGestureListener());
 
                             } else {
-                                if (favorites != null && favorites.size() > 0) {
-                                    favoriteProfileAdapter.add(favorites);
+                                if (page != null && page.size() > 0) {
+                                    favoriteProfileAdapter.add(page);
                                     favoriteProfileAdapter.notifyDataSetChanged();
                                     reload = false;
                                 }
@@ -254,9 +255,14 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
         }
     }
 
+    /**
+     * While selecting, a tap on a row adds it to the selection or takes it out.
+     */
     @Override
     public void onClick(View v) {
-
+        if (actionMode != null && v != null) {
+            myToggleSelection(recyclerViewFavorites.getChildAdapterPosition(v));
+        }
     }
 
     @Override
@@ -371,7 +377,7 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
     private class RecyclerViewDemoOnGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            // Passes the row under the tap to onClick, which does nothing.
+            // Passes the row under the tap to onClick.
             View view = recyclerViewFavorites.findChildViewUnder(e.getX(), e.getY());
 
             onClick(view);

@@ -155,11 +155,6 @@ public class ProfileActivity extends AppCompatActivity  {
         collapsingLayout.setTitleEnabled(false);
         collapsingLayout.setContentScrimColor(ContextCompat.getColor(this,R.color.colorPrimary));
 
-        String [] profile_tabs = getResources().getStringArray(R.array.profile_tabs);
-        SectionPagerAdapter sectionPagerAdapter = new SectionPagerAdapter(getSupportFragmentManager(),profile_tabs);
-        viewPagerProfile.setAdapter(sectionPagerAdapter);
-        tabLayout.setupWithViewPager(viewPagerProfile);
-
     }
 
     /**
@@ -222,7 +217,13 @@ public class ProfileActivity extends AppCompatActivity  {
             // user, or null when none is stored.
             user = navigationViewController.setUserProfile(labelDrawerName,imageViewList);
             if (user != null){
-                labelUserName.setText(user.getName());
+                // The pages are built once a user is signed in, since they need its token and id.
+                if (viewPagerProfile.getAdapter() == null) {
+                    String [] profile_tabs = getResources().getStringArray(R.array.profile_tabs);
+                    SectionPagerAdapter sectionPagerAdapter = new SectionPagerAdapter(getSupportFragmentManager(),profile_tabs);
+                    viewPagerProfile.setAdapter(sectionPagerAdapter);
+                    tabLayout.setupWithViewPager(viewPagerProfile);
+                }
 
                 List<SocialConnection> socialConnections = user.getSocialConnections();
                 // Social-login users cannot change their avatar here, so the picker is disabled
@@ -247,6 +248,7 @@ public class ProfileActivity extends AppCompatActivity  {
                 }else{
                     updateProfileApontador();
                 }
+                labelUserName.setText(user.getName());
             }
         }else{
             startActivityForResult(new Intent(this, LoginActivity.class), LOGIN);
@@ -440,6 +442,7 @@ public class ProfileActivity extends AppCompatActivity  {
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
+        navigationViewController.setUserProfile(labelDrawerName,imageViewList);
     }
 
     public void updateProfileGoogle(){
@@ -476,6 +479,7 @@ public class ProfileActivity extends AppCompatActivity  {
             } catch (SnappydbException e) {
                 e.printStackTrace();
             }
+            navigationViewController.setUserProfile(labelDrawerName,imageViewList);
         }
     }
 
