@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.meltabex.android.local.entities.ContentResult;
 import com.meltabex.android.local.entities.User;
 import com.meltabex.android.local.services.CallService;
@@ -20,6 +22,7 @@ import com.snappydb.DBFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -35,8 +38,19 @@ public final class AppHost {
 
     private AppHost() {}
 
-    /** Starts the stand-in server on a free port once per JVM and points the app's URLs at it. */
+    /**
+     * Starts the stand-in server on a free port once per JVM and points the app's URLs at it. Also
+     * lets ButterKnife take clicks again: it turns them off after a click until a task it posts
+     * runs, and a test that ends before then would leave the next tests' clicks ignored.
+     */
     public static synchronized ApiServer server() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("local.api.url", server.apiUrl());

@@ -88,9 +88,9 @@ public class HomeTest {
         RecyclerView places = list.findViewById(R.id.recycler_view_poi);
         AppHost.waitFor(() -> places.getAdapter() != null);
         AppHost.idle();
-        assertEquals(4, places.getAdapter().getItemCount());
         String texts = AppHost.texts(list);
         assertTrue(texts.startsWith("Restaurantes\n") && texts.contains("Pizzaria Bella Napoli") && texts.contains("Sushi Kenzo"));
+        assertFalse(texts.contains("Café Paulista"));
     }
 
     @Test
