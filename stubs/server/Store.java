@@ -433,6 +433,7 @@ public class Store {
     private JsonObject out(JsonObject p, Double lat, Double lng) {
         JsonObject o = p.deepCopy();
         o.remove("owner");
+        o.addProperty("urlApontador", "https://www.placesapi.example/local/" + str(p, "id") + "/" + norm(str(p, "name")).replaceAll("[^a-z0-9]+", "-"));
         List<Rev> rs = reviewsOf(str(p, "id"));
         double avg = rs.stream().mapToDouble(r -> Double.parseDouble(r.rating)).average().orElse(0);
         o.add("statistics", obj("rating", String.format(Locale.US, "%.1f", avg), "reviews", String.valueOf(rs.size())));

@@ -238,15 +238,16 @@ public class BaseReview extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The next offset equals the current item count. For example, with 10 items
-                // loaded, the next request starts at 10.
+                // The next offset is the number of reviews loaded: the item count less the
+                // chart row at the top. For example, with 10 reviews loaded (11 rows), the next
+                // request starts at 10.
                 int visibleItemCount = recyclerView.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page once the end of the list is reached
                 if ((firstVisibleItemPosition + visibleItemCount == totalItemCount) && !reload)
-                    ratingsPagination(totalItemCount, ROWS);
+                    ratingsPagination(totalItemCount - 1, ROWS);
             }
         };
     }

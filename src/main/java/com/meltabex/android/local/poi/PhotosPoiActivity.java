@@ -138,11 +138,14 @@ public class PhotosPoiActivity extends AppCompatActivity {
 				if (response.isSuccessful()) {
 					PhotoResults photoResults = response.body().getPhotoResults();
 					if (photoResults != null) {
-						photos = photoResults.getPhotos();
+						List<Photo> photos = photoResults.getPhotos();
 
 						// On the first page the adapter, grid and scroll listener are created. An
 						// empty first page shows the empty view instead.
 						if (start == START) {
+							// The field keeps the first page's list, which the adapter appends
+							// later pages to, so a tap's grid position indexes the whole list.
+							PhotosPoiActivity.this.photos = photos;
 							if (photos != null && photos.size() > 0) {
 								photosAdapter = new PhotosAdapter(PhotosPoiActivity.this, photos);
 
@@ -230,6 +233,7 @@ public class PhotosPoiActivity extends AppCompatActivity {
 	@OnClick(R.id.button_retry)
 	public void onClickRetry() {
 		// Starting again from START also resets reload to false.
+		viewError.setVisibility(View.GONE);
 		callProfilePhotos(START, ROWS);
 	}
 

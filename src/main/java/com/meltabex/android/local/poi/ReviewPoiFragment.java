@@ -89,9 +89,12 @@ public class ReviewPoiFragment extends BaseReview {
 
     /**
      * In paged mode the list's first row is its own rating chart, so the one above it is hidden.
+     * The next page is asked for when the list's scroll state changes: inside the place screen's
+     * scroll view a drag on the list sets it only while the list scrolls nested.
      */
     private void loadAllReviews(RecyclerView recyclerViewReviews, View view) {
         view.findViewById(R.id.view_header_review).setVisibility(View.GONE);
+        recyclerViewReviews.setNestedScrollingEnabled(true);
         loadRatingsPagin(getActivity(), token, recyclerViewReviews, place, view);
     }
 }

@@ -175,12 +175,13 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
     }
 
     /**
-     * A missing place means the review came from the profile and already exists, so it is updated.
-     * Otherwise it is created against place.getId().
+     * A missing place means the review came from the profile and already exists, so it is updated,
+     * as is the user's review fetched for the place (it has an id). Otherwise it is created against
+     * place.getId().
      */
     @Override
     public void onValidationSucceeded() {
-        if(place == null){
+        if(place == null || review.getId() != null){
             updateReview();
         }else {
             createReview();
