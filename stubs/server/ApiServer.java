@@ -16,7 +16,7 @@ import java.util.regex.*;
 public class ApiServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
-    private final Store store;
+    private volatile Store store;
     private volatile boolean down;
 
     private ApiServer(int port) throws IOException {
@@ -40,6 +40,9 @@ public class ApiServer {
         http.stop(0);
         pool.shutdownNow();
     }
+
+    /** Goes back to the seed data, forgetting what the calls so far have changed. */
+    public void reset() { store = new Store(store.base); }
 
     /** While down, each connection is closed with no answer, as when the host cannot be reached. */
     public void setDown(boolean down) { this.down = down; }

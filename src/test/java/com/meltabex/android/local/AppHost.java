@@ -38,19 +38,8 @@ public final class AppHost {
 
     private AppHost() {}
 
-    /**
-     * Starts the stand-in server on a free port once per JVM and points the app's URLs at it. Also
-     * lets ButterKnife take clicks again: it turns them off after a click until a task it posts
-     * runs, and a test that ends before then would leave the next tests' clicks ignored.
-     */
+    /** Starts the stand-in server on a free port once per JVM and points the app's URLs at it. */
     public static synchronized ApiServer server() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("local.api.url", server.apiUrl());
@@ -58,6 +47,22 @@ public final class AppHost {
             System.setProperty("local.metrics.url", server.metricsUrl());
         }
         return server;
+    }
+
+    /**
+     * Begins a test: the server back at its seed data, so that a test sees no other test's
+     * changes, and ButterKnife taking clicks again (it turns them off after a click until a task
+     * it posts runs, and a test that ends before then would leave the next tests' clicks ignored).
+     */
+    public static void reset() {
+        server().reset();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

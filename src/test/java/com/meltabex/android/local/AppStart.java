@@ -19,7 +19,7 @@ public class AppStart {
 
     @Test
     public void start() {
-        AppHost.server();
+        AppHost.reset();
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity front = AppHost.start(launcher);

@@ -38,7 +38,7 @@ public class CategoriesTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     @Test

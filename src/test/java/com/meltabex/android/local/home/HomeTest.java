@@ -42,7 +42,7 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     @Test

@@ -32,7 +32,7 @@ public class LaunchTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class FacebookLoginTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     @After

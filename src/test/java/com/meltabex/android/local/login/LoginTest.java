@@ -45,7 +45,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     /** From the app's start, Home's drawer opens "Cadastrar local", which asks for a login. */

@@ -70,7 +70,7 @@ public class CreateNewPoiTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
         NamedGeocoder.answers = new ArrayList<>();
         NamedGeocoder.asked = null;
     }

@@ -49,6 +49,7 @@ public class PoiActionsTest {
 
     @Before
     public void setUp() {
+        AppHost.reset();
         store = AppHost.server().store();
     }
 

@@ -44,6 +44,7 @@ public class PoiTest {
 
     @Before
     public void setUp() {
+        AppHost.reset();
         store = AppHost.server().store();
     }
 

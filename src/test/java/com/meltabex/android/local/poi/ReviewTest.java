@@ -48,6 +48,7 @@ public class ReviewTest {
 
     @Before
     public void setUp() {
+        AppHost.reset();
         store = AppHost.server().store();
     }
 

@@ -32,7 +32,7 @@ public class PhotoActivityTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ProfileInformationTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.server();
+        AppHost.reset();
         email = AppHost.signInNewUser().getEmail();
         BodyRequest body = new BodyRequest();
         body.setMyPlace(new MyPlace());

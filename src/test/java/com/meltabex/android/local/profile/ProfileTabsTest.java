@@ -50,7 +50,7 @@ public class ProfileTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.server();
+        AppHost.reset();
         email = AppHost.signInNewUser().getEmail();
     }
 

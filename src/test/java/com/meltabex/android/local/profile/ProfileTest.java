@@ -53,7 +53,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     @Test

@@ -36,7 +36,7 @@ public class MapsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.server();
+        AppHost.reset();
         SearchTest.applicationToken();
     }
 

@@ -45,7 +45,7 @@ public class SearchResultListTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     private Intent byLocation() {

@@ -40,7 +40,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     /** Grants the location permission and gives the device this last known GPS location. */

@@ -40,7 +40,7 @@ public class MetricsTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
         context = RuntimeEnvironment.getApplication();
     }
 

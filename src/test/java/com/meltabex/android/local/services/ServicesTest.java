@@ -38,7 +38,7 @@ public class ServicesTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
         context = RuntimeEnvironment.getApplication();
     }
 

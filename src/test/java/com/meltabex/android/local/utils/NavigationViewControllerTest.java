@@ -31,7 +31,7 @@ public class NavigationViewControllerTest {
 
     @Before
     public void setUp() {
-        AppHost.server();
+        AppHost.reset();
     }
 
     @Test
