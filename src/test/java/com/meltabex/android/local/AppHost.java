@@ -71,10 +71,7 @@ public final class AppHost {
      * screen keeps there) and the user under "USER" in the local store.
      */
     public static User signInNewUser() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String applicationToken = CallService.getTokenApplication(context).execute().body().getAccessToken();
-        context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
-                .putString("applicationToken", applicationToken).commit();
+        String applicationToken = storeApplicationToken();
         User user = new User();
         user.setName("Teste " + System.nanoTime());
         user.setEmail("teste" + System.nanoTime() + "@exemplo.com.br");
@@ -83,6 +80,17 @@ public final class AppHost {
         body.setUser(user);
         CallServiceUser.createUser(applicationToken, body).execute();
         return signIn(user.getEmail(), "senha123");
+    }
+
+    /**
+     * Fetches an application token through the app's service and keeps it where the home screen
+     * keeps it, under "applicationToken" in the "USER" preferences.
+     */
+    public static String storeApplicationToken() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String token = CallService.getTokenApplication(context).execute().body().getAccessToken();
+        context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("applicationToken", token).commit();
+        return token;
     }
 
     /** Signs the registered user in as LoginActivity does. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -15,7 +14,6 @@ import com.meltabex.android.local.entities.Categorie;
 import com.meltabex.android.local.home.HomeActivity;
 import com.meltabex.android.local.home.SplashScreenActivity;
 import com.meltabex.android.local.search.SearchResultListActivity;
-import com.meltabex.android.local.services.CallService;
 import com.meltabex.android.local.utils.Util;
 import com.snappydb.DB;
 import com.snappydb.DBFactory;
@@ -62,7 +60,7 @@ public class CategoriesTest {
 
     @Test
     public void withoutAStoredListTheCategoriesComeFromTheService() throws Exception {
-        storeApplicationToken();
+        AppHost.storeApplicationToken();
         CategoriesActivity all = AppHost.start(new Intent(app, CategoriesActivity.class));
         AppHost.waitFor(() -> all.recyclerViewCategories.getAdapter() != null);
         assertEquals(9, all.recyclerViewCategories.getAdapter().getItemCount());
@@ -79,7 +77,7 @@ public class CategoriesTest {
 
     @Test
     public void homeBlockServesAFreshStoreUpToNineAndRefreshesAnExpiredOne() throws Exception {
-        storeApplicationToken();
+        AppHost.storeApplicationToken();
         List<Categorie> stored = new ArrayList<>();
         for (int i = 1; i <= 12; i++) stored.add(categorie(String.valueOf(i), "Categoria " + i));
         store(stored, new Date(System.currentTimeMillis() + 60_000));
@@ -115,8 +113,4 @@ public class CategoriesTest {
     }
 
     /** Keeps an application token as the home screen does on a first start. */
-    private void storeApplicationToken() throws Exception {
-        String token = CallService.getTokenApplication(app).execute().body().getAccessToken();
-        app.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("applicationToken", token).commit();
-    }
 }

@@ -15,7 +15,6 @@ import com.meltabex.android.local.AppHost;
 import com.meltabex.android.local.R;
 import com.meltabex.android.local.home.HomeActivity;
 import com.meltabex.android.local.home.SplashScreenActivity;
-import com.meltabex.android.local.services.CallService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +52,7 @@ public class NewsTest {
 
     @Test
     public void errorViewAndRetry() throws Exception {
-        storeApplicationToken();
+        AppHost.storeApplicationToken();
         AppHost.server().setDown(true);
         NewActivity news;
         try {
@@ -76,7 +75,7 @@ public class NewsTest {
         assertTrue(withoutToken.isFinishing());
         assertEquals(app.getString(R.string.ocorreu_erro_inesp), ShadowToast.getTextOfLatestToast());
 
-        storeApplicationToken();
+        AppHost.storeApplicationToken();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         NewActivity offline = AppHost.start(new Intent(app, NewActivity.class));
         assertEquals(app.getString(R.string.sem_conexao), offline.labelError.getText().toString());
@@ -87,8 +86,4 @@ public class NewsTest {
     }
 
     /** Keeps an application token as the home screen does on a first start. */
-    private void storeApplicationToken() throws Exception {
-        String token = CallService.getTokenApplication(app).execute().body().getAccessToken();
-        app.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("applicationToken", token).commit();
-    }
 }

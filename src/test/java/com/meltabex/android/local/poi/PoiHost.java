@@ -13,7 +13,6 @@ import android.view.View;
 import com.meltabex.android.local.AppHost;
 import com.meltabex.android.local.R;
 import com.meltabex.android.local.entities.Place;
-import com.meltabex.android.local.services.CallService;
 import com.meltabex.android.local.services.CallServicePOI;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +37,7 @@ final class PoiHost {
 
     /** The application token, kept under "applicationToken" as the home screen keeps it. */
     static String applicationToken() throws Exception {
-        if (pref("applicationToken").isEmpty()) {
-            context().getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("applicationToken",
-                    CallService.getTokenApplication(context()).execute().body().getAccessToken()).commit();
-        }
-        return pref("applicationToken");
+        return pref("applicationToken").isEmpty() ? AppHost.storeApplicationToken() : pref("applicationToken");
     }
 
     static Place place(String id) throws Exception {

@@ -22,7 +22,6 @@ import com.meltabex.android.local.entities.ContentResult;
 import com.meltabex.android.local.entities.SocialConnection;
 import com.meltabex.android.local.entities.User;
 import com.meltabex.android.local.login.LoginActivity;
-import com.meltabex.android.local.services.CallService;
 import com.meltabex.android.local.services.CallServiceUser;
 import com.snappydb.DB;
 import com.snappydb.DBFactory;
@@ -154,8 +153,7 @@ public class ProfileTest {
         connection.setProvider(provider);
         connection.setProviderUserId(String.valueOf(System.nanoTime()));
         body.getUser().setSocialConnections(Collections.singletonList(connection));
-        String applicationToken = CallService.getTokenApplication(context).execute().body().getAccessToken();
-        String token = CallServiceUser.createUserMediaSocial(body, applicationToken).execute().body().getAccessToken();
+        String token = CallServiceUser.createUserMediaSocial(body, AppHost.storeApplicationToken()).execute().body().getAccessToken();
         context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         DB db = DBFactory.open(context, "APONTADOR");
         db.put("USER", CallServiceUser.getUser(token).execute().body().getUser());

@@ -37,7 +37,7 @@ public class MapsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        SearchTest.applicationToken();
+        AppHost.storeApplicationToken();
     }
 
     private static GoogleMap map(MapsActivity maps) {

@@ -120,7 +120,7 @@ public class SearchResultListTest {
 
     @Test
     public void withoutThePermissionItIsAskedForAndDenyingItShowsWhyAndCloses() throws Exception {
-        SearchTest.applicationToken();
+        AppHost.storeApplicationToken();
         ActivityController<SearchResultListActivity> controller = Robolectric.buildActivity(SearchResultListActivity.class, byLocation()).setup();
         SearchResultListActivity results = controller.get();
         AppHost.idle();
@@ -141,7 +141,7 @@ public class SearchResultListTest {
 
     @Test
     public void withNoKnownLocationTheDialogSaysSo() throws Exception {
-        SearchTest.applicationToken();
+        AppHost.storeApplicationToken();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SearchResultListActivity results = AppHost.start(byLocation());
 
@@ -160,7 +160,7 @@ public class SearchResultListTest {
 
     @Test
     public void categoryListsItsPlaces() throws Exception {
-        SearchTest.applicationToken();
+        AppHost.storeApplicationToken();
         SearchTest.locate(-23.5629, -46.6544);
         SearchResultListActivity results = AppHost.start(byCategory("30", "Cafés e Padarias"));
 
@@ -172,7 +172,7 @@ public class SearchResultListTest {
 
     @Test
     public void retryAfterAnErrorLoadsTheList() throws Exception {
-        SearchTest.applicationToken();
+        AppHost.storeApplicationToken();
         SearchTest.locate(-23.5629, -46.6544);
         SearchResultListActivity results;
         try {

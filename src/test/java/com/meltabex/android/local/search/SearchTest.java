@@ -23,7 +23,6 @@ import com.meltabex.android.local.AppHost;
 import com.meltabex.android.local.R;
 import com.meltabex.android.local.entities.Place;
 import com.meltabex.android.local.home.SplashScreenActivity;
-import com.meltabex.android.local.services.CallService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,13 +54,6 @@ public class SearchTest {
         return location;
     }
 
-    /** Keeps an application token where the home screen keeps it. */
-    static void applicationToken() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String token = CallService.getTokenApplication(app).execute().body().getAccessToken();
-        app.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("applicationToken", token).commit();
-    }
-
     static Dialog latestDialog(String message) {
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -70,7 +62,7 @@ public class SearchTest {
     }
 
     private SearchActivity openSearch() throws Exception {
-        applicationToken();
+        AppHost.storeApplicationToken();
         return AppHost.start(new Intent(app, SearchActivity.class));
     }
 

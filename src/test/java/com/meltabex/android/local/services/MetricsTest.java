@@ -51,8 +51,7 @@ public class MetricsTest {
     }
 
     private Place place() throws Exception {
-        String app = CallService.getTokenApplication(context).execute().body().getAccessToken();
-        return CallServicePOI.getPlaceById(app, "1001").execute().body().getPlace();
+        return CallServicePOI.getPlaceById(AppHost.storeApplicationToken(), "1001").execute().body().getPlace();
     }
 
     private static Location here() {

@@ -42,8 +42,8 @@ public class ServicesTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private String applicationToken() throws IOException {
-        return CallService.getTokenApplication(context).execute().body().getAccessToken();
+    private String applicationToken() throws Exception {
+        return AppHost.storeApplicationToken();
     }
 
     private String userToken() throws Exception {
