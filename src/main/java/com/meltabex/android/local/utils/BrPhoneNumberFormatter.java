@@ -46,24 +46,10 @@ public class BrPhoneNumberFormatter implements TextWatcher {
     }
 
     /**
-     * Partial input is formatted as far as it goes, e.g. "(11", "(11) 234" and "(11) 2345-6".
-     * No separator is written before the digit that follows it.
+     * Partial input is formatted as far as it goes, e.g. "(11", "(11) 234" and "(11) 2345-6", as
+     * Mask writes it: eight digits after the area code split 4-4, nine split 5-4.
      */
     private String format(String digits) {
-        if (digits.length() > MAX_DIGITS) {
-            digits = digits.substring(0, MAX_DIGITS);
-        }
-
-        if (digits.isEmpty()) return "";
-        if (digits.length() <= 2) return "(" + digits;
-
-        String areaCode = digits.substring(0, 2);
-        String number = digits.substring(2);
-
-        if (number.length() <= 4) return "(" + areaCode + ") " + number;
-
-        // Eight digits after the area code split 4-4, nine split 5-4.
-        int split = digits.length() == MAX_DIGITS ? 5 : 4;
-        return "(" + areaCode + ") " + number.substring(0, split) + "-" + number.substring(split);
+        return Mask.apply(digits.length() < MAX_DIGITS ? "(##) ####-####" : "(##) #####-####", digits);
     }
 }

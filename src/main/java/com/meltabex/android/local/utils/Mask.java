@@ -43,7 +43,10 @@ public abstract class Mask {
         };
     }
 
-    private static String apply(String mask, String digits) {
+    /**
+     * The digits written into the mask, as far as they go; digits beyond the mask are dropped.
+     */
+    static String apply(String mask, String digits) {
         StringBuilder masked = new StringBuilder();
         int i = 0;
         for (char m : mask.toCharArray()) {
