@@ -15,7 +15,6 @@ import java.util.regex.*;
 
 public class ApiServer {
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private volatile Store store;
     private volatile boolean down;
 
@@ -23,7 +22,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         store = new Store("http://127.0.0.1:" + http.getAddress().getPort());
         http.createContext("/", this::serve);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -36,18 +35,11 @@ public class ApiServer {
         }
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** Goes back to the seed data, forgetting what the calls so far have changed. */
     public void reset() { store = new Store(store.base); }
 
     /** While down, each connection is closed with no answer, as when the host cannot be reached. */
     public void setDown(boolean down) { this.down = down; }
-
-    public int port() { return http.getAddress().getPort(); }
 
     public String apiUrl() { return store.base + "/v2/"; }
 

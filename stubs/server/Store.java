@@ -276,7 +276,7 @@ public class Store {
     Res findPlace(String id) { return ok("place", out(placeOf(id), null, null)); }
 
     Res createPlace(U c, JsonObject b) {
-        U u = me(c);
+        me(c);
         JsonObject in = child(b, "place"), addr = child(in, "address"), loc = child(in, "location");
         JsonObject cat = in.getAsJsonArray("categories").get(0).getAsJsonObject();
         JsonObject known = subs.get(need(child(cat, "subcategory"), "id"));
@@ -291,7 +291,6 @@ public class Store {
         p.add("categories", arr(known.deepCopy()));
         p.addProperty("isApontadorMais", false);
         p.add("featured", wrap("photo", photo(img("place-" + str(p, "id")))));
-        p.addProperty("owner", u.id);
         places.put(str(p, "id"), p);
         return json(201, wrap("place", out(p, null, null)));
     }
@@ -432,7 +431,6 @@ public class Store {
 
     private JsonObject out(JsonObject p, Double lat, Double lng) {
         JsonObject o = p.deepCopy();
-        o.remove("owner");
         o.addProperty("urlApontador", "https://www.placesapi.example/local/" + str(p, "id") + "/" + norm(str(p, "name")).replaceAll("[^a-z0-9]+", "-"));
         List<Rev> rs = reviewsOf(str(p, "id"));
         double avg = rs.stream().mapToDouble(r -> Double.parseDouble(r.rating)).average().orElse(0);

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken: the signed-in user's token and user id.
+// Stand-in for the Facebook SDK's AccessToken: the signed-in user's token.
 package com.facebook;
 
 public final class AccessToken {
@@ -6,11 +6,9 @@ public final class AccessToken {
     private static AccessToken currentAccessToken;
 
     private final String token;
-    private final String userId;
 
-    public AccessToken(String token, String userId) {
+    public AccessToken(String token) {
         this.token = token;
-        this.userId = userId;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -23,9 +21,5 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in part of the Facebook SDK: the one local user the sign-in stand-ins sign in, the source of
-// the AccessToken user id, the Profile and the GraphRequest "me" fields.
+// the Profile and the GraphRequest "me" fields.
 package com.facebook;
 
 public final class LocalUser {

@@ -58,7 +58,7 @@ public class LoginManager {
             cancelNextLogin = false;
             return false;
         }
-        AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), LocalUser.ID));
+        AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString()));
         Profile.setCurrentProfile(new Profile(LocalUser.ID, LocalUser.NAME, Uri.parse(LocalUser.PICTURE)));
         return true;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps GoogleMap (the maps renderer needs Play services and map tiles):
 // draws nothing, but keeps the markers and the camera it is given; getMarkers(), getCameraTarget()
-// and getCameraZoom() let a test read them, and dragMarker() drags a draggable marker.
+// and getCameraZoom() let a test read them.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -24,7 +24,6 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private LatLng cameraTarget;
     private float cameraZoom;
-    private OnMarkerDragListener onMarkerDragListener;
 
     GoogleMap() {
     }
@@ -40,8 +39,8 @@ public class GoogleMap {
         cameraZoom = update.zoom;
     }
 
+    /** Nothing is drawn, so no marker is ever dragged and the listener is never called. */
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        onMarkerDragListener = listener;
     }
 
     public List<Marker> getMarkers() {
@@ -54,20 +53,5 @@ public class GoogleMap {
 
     public float getCameraZoom() {
         return cameraZoom;
-    }
-
-    /** Drags a draggable marker to a new position, telling the drag listener as a user's drag would. */
-    public void dragMarker(Marker marker, LatLng position) {
-        if (!marker.isDraggable()) {
-            return;
-        }
-        if (onMarkerDragListener != null) {
-            onMarkerDragListener.onMarkerDragStart(marker);
-        }
-        marker.setPosition(position);
-        if (onMarkerDragListener != null) {
-            onMarkerDragListener.onMarkerDrag(marker);
-            onMarkerDragListener.onMarkerDragEnd(marker);
-        }
     }
 }

@@ -3,15 +3,13 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private LatLng position;
+    private final LatLng position;
     private final String title;
-    private final boolean draggable;
     private final BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
-        draggable = options.draggable;
         icon = options.icon;
     }
 
@@ -19,16 +17,8 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     /** The marker's image; null for the default pin. */

@@ -5,7 +5,6 @@ public final class MarkerOptions {
 
     LatLng position;
     String title;
-    boolean draggable;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
@@ -18,8 +17,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Nothing is drawn, so nothing can be dragged. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
