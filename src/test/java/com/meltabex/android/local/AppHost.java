@@ -2,18 +2,25 @@ package com.meltabex.android.local;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.meltabex.android.local.entities.ContentResult;
 import com.meltabex.android.local.entities.User;
+import com.meltabex.android.local.home.SplashScreenActivity;
 import com.meltabex.android.local.services.CallService;
 import com.meltabex.android.local.services.CallServiceUser;
 import com.snappydb.DB;
@@ -95,14 +102,43 @@ public final class AppHost {
 
     /** Signs the registered user in as LoginActivity does. */
     public static User signIn(String email, String password) throws Exception {
+        return keepSignedIn(CallServiceUser.doLogin(email, password).execute().body().getAccessToken());
+    }
+
+    /** Keeps the user's token under "token" in the "USER" preferences and the user under "USER" in the local store. */
+    public static User keepSignedIn(String token) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String token = CallServiceUser.doLogin(email, password).execute().body().getAccessToken();
         User user = CallServiceUser.getUser(token).execute().body().getUser();
         context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         DB db = DBFactory.open(context, "APONTADOR");
         db.put("USER", user);
         db.close();
         return user;
+    }
+
+    /** The user kept under "USER" in the local store, or null when none is. */
+    public static User storedUser() throws Exception {
+        DB db = DBFactory.open(RuntimeEnvironment.getApplication(), "APONTADOR");
+        User user = db.findKeys("USER").length > 0 ? db.getObject("USER", User.class) : null;
+        db.close();
+        return user;
+    }
+
+    /** What the "USER" preferences keep under the key ("token", "applicationToken"), or "". */
+    public static String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    /** Grants the location permission and gives the device this last known GPS location. */
+    public static Location locate(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        return location;
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
@@ -116,6 +152,13 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Launches the app as a first start does and gives the home screen once it keeps the application token. */
+    public static Activity launchHome() {
+        Activity home = follow(start(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)));
+        waitFor(() -> !pref("applicationToken").isEmpty());
+        return home;
     }
 
     /** Starts the activity that the given one started last, or returns null if it started none. */
@@ -160,6 +203,16 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the text of the activity's field with this id, as typing it does. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** How many items the list's adapter holds; 0 before it has one. */
+    public static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** The texts the activity shows now, one per line, in the order of its views. */

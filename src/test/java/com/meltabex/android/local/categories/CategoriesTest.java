@@ -111,6 +111,4 @@ public class CategoriesTest {
         db.put("date_update", expiry);
         db.close();
     }
-
-    /** Keeps an application token as the home screen does on a first start. */
 }

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +46,7 @@ public class HomeTest {
     public void firstStartKeepsTheTokenAndShowsTheLatestNewsAndTheCategories() {
         HomeActivity home = startApp();
 
-        assertFalse(app.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("applicationToken", "").isEmpty());
+        assertFalse(AppHost.pref("applicationToken").isEmpty());
         // the feed has six posts tagged for home; the row shows the latest ROWS (5) of them
         assertEquals(5, home.recyclerViewNews.getAdapter().getItemCount());
         assertEquals(9, categories(home).getAdapter().getItemCount());
@@ -73,12 +70,7 @@ public class HomeTest {
 
     @Test
     public void aCategoryOpensThePlacesOfThatCategory() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-23.56);
-        here.setLongitude(-46.65);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppHost.locate(-23.56, -46.65);
         HomeActivity home = startApp();
 
         Intent results = clickAndNext(home, categories(home).findViewHolderForAdapterPosition(0).itemView);

@@ -49,7 +49,7 @@ public class LaunchTest {
 
     @Test
     public void placeLinkOpensThatPlace() {
-        startOnce();
+        AppHost.launchHome(); // a first start, as the user did before
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(LINK, "1001")));
         assertEquals(SplashScreenActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
@@ -66,7 +66,7 @@ public class LaunchTest {
 
     @Test
     public void linkToAnUnknownPlaceFallsBackToHome() {
-        startOnce();
+        AppHost.launchHome(); // a first start, as the user did before
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(LINK, "9999")))
                 .setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
         Activity splash = AppHost.start(link);
@@ -87,12 +87,5 @@ public class LaunchTest {
         assertTrue(detail.findViewById(R.id.progress_bar).isShown());
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         assertFalse(detail.findViewById(R.id.progress_bar).isShown());
-    }
-
-    /** A first start, as the user did before: Home fetches and keeps the application token. */
-    private static void startOnce() {
-        AppHost.follow(AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)));
-        AppHost.waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("USER", 0)
-                .getString("applicationToken", "").isEmpty());
     }
 }

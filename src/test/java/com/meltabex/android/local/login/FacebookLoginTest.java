@@ -3,9 +3,7 @@ package com.meltabex.android.local.login;
 import static com.meltabex.android.local.login.LoginTest.caller;
 import static com.meltabex.android.local.login.LoginTest.drawerShows;
 import static com.meltabex.android.local.login.LoginTest.openLoginFromHome;
-import static com.meltabex.android.local.login.LoginTest.prefs;
 import static com.meltabex.android.local.login.LoginTest.returnToCaller;
-import static com.meltabex.android.local.login.LoginTest.storedUser;
 import static com.meltabex.android.local.login.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +53,8 @@ public class FacebookLoginTest {
                 .getAsJsonArray("socialConnections").get(0).getAsJsonObject();
         assertEquals("facebook", connection.get("provider").getAsString());
         assertEquals(LocalUser.ID, connection.get("providerUserId").getAsString());
-        assertFalse(prefs().getString("token", "").isEmpty());
-        User user = storedUser();
+        assertFalse(AppHost.pref("token").isEmpty());
+        User user = AppHost.storedUser();
         assertTrue(user.isSocialMedia());
         assertEquals(LocalUser.PICTURE, user.getPhotos().getSmall());
         returnToCaller();
@@ -73,8 +71,8 @@ public class FacebookLoginTest {
 
         assertEquals(login.getString(R.string.login_facebook_cancelado), toast());
         assertFalse(login.isFinishing());
-        assertEquals("", prefs().getString("token", ""));
-        assertNull(storedUser());
+        assertEquals("", AppHost.pref("token"));
+        assertNull(AppHost.storedUser());
     }
 
     @Test
@@ -88,7 +86,7 @@ public class FacebookLoginTest {
             AppHost.server().setDown(false);
         }
         assertFalse(login.isFinishing());
-        assertEquals("", prefs().getString("token", ""));
-        assertNull(storedUser());
+        assertEquals("", AppHost.pref("token"));
+        assertNull(AppHost.storedUser());
     }
 }

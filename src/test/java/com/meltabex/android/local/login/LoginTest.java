@@ -1,5 +1,6 @@
 package com.meltabex.android.local.login;
 
+import static com.meltabex.android.local.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,23 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meltabex.android.local.AppHost;
 import com.meltabex.android.local.R;
-import com.meltabex.android.local.entities.User;
 import com.meltabex.android.local.home.HomeActivity;
 import com.meltabex.android.local.home.SplashScreenActivity;
 import com.meltabex.android.local.poi.CreateNewPoiActivity;
-import com.snappydb.DB;
-import com.snappydb.DBFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +47,7 @@ public class LoginTest {
     static LoginActivity openLoginFromHome() {
         Activity splash = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        AppHost.waitFor(() -> !prefs().getString("applicationToken", "").isEmpty());
+        AppHost.waitFor(() -> !AppHost.pref("applicationToken").isEmpty());
         drawer(home.get()).getMenu().performIdentifierAction(R.id.drawer_new_poi, 0);
         home.pause();
         caller = Robolectric.buildActivity(CreateNewPoiActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
@@ -80,23 +75,8 @@ public class LoginTest {
                 + (drawer(activity).getMenu().findItem(R.id.drawer_logout).isVisible() ? " + Sair" : "");
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE);
-    }
-
-    static User storedUser() throws Exception {
-        DB db = DBFactory.open(RuntimeEnvironment.getApplication(), "APONTADOR");
-        User user = db.findKeys("USER").length > 0 ? db.getObject("USER", User.class) : null;
-        db.close();
-        return user;
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static CharSequence error(Activity activity, int layoutId) {
@@ -118,8 +98,8 @@ public class LoginTest {
         AppHost.waitFor(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertFalse(prefs().getString("token", "").isEmpty());
-        assertEquals("ana@exemplo.com.br", storedUser().getEmail());
+        assertFalse(AppHost.pref("token").isEmpty());
+        assertEquals("ana@exemplo.com.br", AppHost.storedUser().getEmail());
         returnToCaller();
         assertEquals("Ana Souza + Sair", drawerShows(caller.get()));
         home.resume();
@@ -144,7 +124,7 @@ public class LoginTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("Carla Dias", AppHost.server().store().user(email).get("name").getAsString());
-        assertEquals(email, storedUser().getEmail());
+        assertEquals(email, AppHost.storedUser().getEmail());
         returnToCaller();
         assertEquals("Carla Dias + Sair", drawerShows(caller.get()));
     }
@@ -180,8 +160,8 @@ public class LoginTest {
         AppHost.waitFor(() -> login.getString(R.string.email_senha_invalidos).equals(toast()));
         assertNull(error(login, R.id.input_layout_email));
         assertFalse(login.isFinishing());
-        assertEquals("", prefs().getString("token", ""));
-        assertNull(storedUser());
+        assertEquals("", AppHost.pref("token"));
+        assertNull(AppHost.storedUser());
     }
 
     @Test
@@ -195,7 +175,7 @@ public class LoginTest {
         AppHost.waitFor(() -> login.getString(R.string.erro_criar_conta).equals(toast()));
         assertEquals("Ana Souza", AppHost.server().store().user("ana@exemplo.com.br").get("name").getAsString());
         assertFalse(login.isFinishing());
-        assertNull(storedUser());
+        assertNull(AppHost.storedUser());
     }
 
     @Test
@@ -209,7 +189,7 @@ public class LoginTest {
             AppHost.server().setDown(false);
         }
         assertFalse(login.isFinishing());
-        assertEquals("", prefs().getString("token", ""));
+        assertEquals("", AppHost.pref("token"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.support.v7.widget.GridLayoutManager;
 import com.meltabex.android.local.AppHost;
 import com.meltabex.android.local.R;
 import com.meltabex.android.local.home.HomeActivity;
-import com.meltabex.android.local.home.SplashScreenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +34,7 @@ public class NewsTest {
 
     @Test
     public void newsListShowsThePostsInTwoColumnsAndAPostOpensItsPage() {
-        HomeActivity home = (HomeActivity) AppHost.follow(AppHost.start(new Intent(app, SplashScreenActivity.class)));
-        AppHost.waitFor(() -> !app.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("applicationToken", "").isEmpty());
+        HomeActivity home = (HomeActivity) AppHost.launchHome();
         home.findViewById(R.id.button_view_all_news).performClick();
         NewActivity news = (NewActivity) AppHost.follow(home);
         AppHost.waitFor(() -> news.recyclerViewNews.getAdapter() != null);
@@ -84,6 +82,4 @@ public class NewsTest {
         assertTrue(offline.viewError.isShown());
         assertFalse(offline.progressBar.isShown());
     }
-
-    /** Keeps an application token as the home screen does on a first start. */
 }

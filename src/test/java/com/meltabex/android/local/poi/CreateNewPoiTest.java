@@ -1,5 +1,6 @@
 package com.meltabex.android.local.poi;
 
+import static com.meltabex.android.local.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -121,7 +121,7 @@ public class CreateNewPoiTest {
         JsonObject held = AppHost.server().store().place(created.getId());
         assertEquals(name, held.get("name").getAsString());
         assertEquals("01310100", held.getAsJsonObject("address").get("zipcode").getAsString());
-        String token = form.getSharedPreferences("USER", 0).getString("token", "");
+        String token = AppHost.pref("token");
         List<Place> found = CallServiceSearch.searchPOI(token, 0, 10, null, name, null).execute().body().getResults().getPlaces();
         assertEquals(created.getId(), found.get(0).getId());
     }
@@ -276,10 +276,6 @@ public class CreateNewPoiTest {
         });
         ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.drawer_new_poi, 0);
         return (CreateNewPoiActivity) AppHost.follow(home);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String text(Activity activity, int id) {

@@ -31,13 +31,9 @@ final class PoiHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    static String pref(String key) {
-        return context().getSharedPreferences("USER", Context.MODE_PRIVATE).getString(key, "");
-    }
-
     /** The application token, kept under "applicationToken" as the home screen keeps it. */
     static String applicationToken() throws Exception {
-        return pref("applicationToken").isEmpty() ? AppHost.storeApplicationToken() : pref("applicationToken");
+        return AppHost.pref("applicationToken").isEmpty() ? AppHost.storeApplicationToken() : AppHost.pref("applicationToken");
     }
 
     static Place place(String id) throws Exception {

@@ -180,12 +180,12 @@ public class PoiTest {
     public void allPhotosArePagedAsTheGridIsDraggedAndATapOnALaterPageOpensThatPhoto() throws Exception {
         AppHost.signInNewUser();
         File picture = PoiHost.jpeg(new File(PoiHost.context().getCacheDir(), "foto.jpg"));
-        while (store.photos("1013").size() < 17) CallServicePOI.setPhotos(PoiHost.pref("token"), picture.getPath(), "1013").execute();
+        while (store.photos("1013").size() < 17) CallServicePOI.setPhotos(AppHost.pref("token"), picture.getPath(), "1013").execute();
         List<JsonObject> photos = store.photos("1013");
 
         PhotosPoiActivity all = AppHost.start(new Intent(PoiHost.context(), PhotosPoiActivity.class).putExtra("placeId", "1013"));
         RecyclerView grid = all.findViewById(R.id.recycler_view_photos);
-        AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 15);
+        AppHost.waitFor(() -> AppHost.count(grid) == 15);
         PoiHost.dragUp(grid);
         AppHost.waitFor(() -> grid.getAdapter().getItemCount() == photos.size());
 
@@ -215,7 +215,7 @@ public class PoiTest {
 
         photos.findViewById(R.id.button_retry).performClick();
         RecyclerView grid = photos.findViewById(R.id.recycler_view_photos);
-        AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == store.photos("1010").size());
+        AppHost.waitFor(() -> AppHost.count(grid) == store.photos("1010").size());
         assertFalse(photos.findViewById(R.id.view_error).isShown());
     }
 

@@ -177,7 +177,7 @@ public class ReviewTest {
         review.getStatistics().setRating(String.valueOf(rating));
         BodyRequest body = new BodyRequest();
         body.setReview(review);
-        CallServiceUser.createReview(PoiHost.pref("token"), placeId, body).execute();
+        CallServiceUser.createReview(AppHost.pref("token"), placeId, body).execute();
     }
 
     private List<JsonObject> reviewsBy(User user, String placeId) {
@@ -195,7 +195,7 @@ public class ReviewTest {
 
     /** Whether the signed-in user likes the review, as the server tells that user. */
     private static boolean highlighted(String placeId, String reviewId) throws Exception {
-        return CallServicePOI.getReviews(PoiHost.pref("token"), placeId, 0, 100).execute().body().getReviewResults().getReviews()
+        return CallServicePOI.getReviews(AppHost.pref("token"), placeId, 0, 100).execute().body().getReviewResults().getReviews()
                 .stream().filter(r -> r.getId().equals(reviewId)).findFirst().get().isHighlight();
     }
 }

@@ -42,7 +42,7 @@ public class PhotoActivityTest {
         ProfileActivity profile = AppHost.start(new Intent(context, ProfileActivity.class));
         shadowOf(profile).clickMenuItem(R.id.action_photos);
         PhotoActivity photos = (PhotoActivity) AppHost.follow(profile);
-        AppHost.waitFor(() -> ProfileTabsTest.count(photos.recyclerViewPhotos) == 2);
+        AppHost.waitFor(() -> AppHost.count(photos.recyclerViewPhotos) == 2);
 
         photos.recyclerViewPhotos.findViewHolderForAdapterPosition(0).itemView.performClick();
         PhotoDetailActivity detail = (PhotoDetailActivity) AppHost.follow(photos);
@@ -59,7 +59,7 @@ public class PhotoActivityTest {
         User user = AppHost.signInNewUser();
         sendPhotos(16);
         PhotoActivity photos = AppHost.start(new Intent(context, PhotoActivity.class).putExtra("userId", user.getId()));
-        AppHost.waitFor(() -> ProfileTabsTest.count(photos.recyclerViewPhotos) == 15);
+        AppHost.waitFor(() -> AppHost.count(photos.recyclerViewPhotos) == 15);
         ProfileTabsTest.swipeToEnd(photos.recyclerViewPhotos, 16);
     }
 
@@ -82,7 +82,7 @@ public class PhotoActivityTest {
         assertEquals(photos.getString(R.string.ocorreu_erro_inesp), failed.labelError.getText().toString());
         sendPhotos(1);
         failed.findViewById(R.id.button_retry).performClick();
-        AppHost.waitFor(() -> ProfileTabsTest.count(failed.recyclerViewPhotos) == 1);
+        AppHost.waitFor(() -> AppHost.count(failed.recyclerViewPhotos) == 1);
         assertTrue(failed.recyclerViewPhotos.isShown());
     }
 
@@ -91,7 +91,7 @@ public class PhotoActivityTest {
         File file = new File(context.getCacheDir(), "foto.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
         for (int i = 0; i < count; i++) {
-            assertEquals(202, CallServicePOI.setPhotos(ProfileTabsTest.token(), file.getPath(), "1001").execute().code());
+            assertEquals(202, CallServicePOI.setPhotos(AppHost.pref("token"), file.getPath(), "1001").execute().code());
         }
     }
 }

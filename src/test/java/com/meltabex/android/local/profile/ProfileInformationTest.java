@@ -50,7 +50,7 @@ public class ProfileInformationTest {
         body.getMyPlace().getAddress().setStreet("Rua Augusta");
         body.getMyPlace().getAddress().setNumber("1500");
         body.getMyPlace().getAddress().setDistrict("Consolação");
-        assertEquals(201, CallServiceUser.createMyPlaces(ProfileTabsTest.token(), body).execute().code());
+        assertEquals(201, CallServiceUser.createMyPlaces(AppHost.pref("token"), body).execute().code());
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ProfileInformationTest {
         controller.pause();
         MyLocalActivity search = (MyLocalActivity) AppHost.follow(info);
         search.inputSearchAddress.setText(text);
-        AppHost.waitFor(() -> ProfileTabsTest.count(search.recyclerViewSearch) > 0);
+        AppHost.waitFor(() -> AppHost.count(search.recyclerViewSearch) > 0);
         return search;
     }
 

@@ -1,12 +1,12 @@
 package com.meltabex.android.local.profile;
 
+import static com.meltabex.android.local.AppHost.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -166,21 +166,17 @@ public class ProfileTabsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    static String token() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE).getString("token", "");
-    }
-
     private static void review(String place, String text) throws Exception {
         BodyRequest body = new BodyRequest();
         body.setReview(new Review());
         body.getReview().setText(text);
         body.getReview().setStatistics(new Statistics());
         body.getReview().getStatistics().setRating("4");
-        assertEquals(201, CallServiceUser.createReview(token(), place, body).execute().code());
+        assertEquals(201, CallServiceUser.createReview(AppHost.pref("token"), place, body).execute().code());
     }
 
     private static void checkin(String place) throws Exception {
-        assertEquals(201, CallServicePOI.setChekinPlace(token(), place, -23.56, -46.65).execute().code());
+        assertEquals(201, CallServicePOI.setChekinPlace(AppHost.pref("token"), place, -23.56, -46.65).execute().code());
     }
 
     private static void favorite(String place) throws Exception {
@@ -188,11 +184,7 @@ public class ProfileTabsTest {
         body.setFavorite(new Favorite());
         body.getFavorite().setPlace(new Place());
         body.getFavorite().getPlace().setId(place);
-        assertEquals(201, CallServiceUser.setFavoritePlace(token(), body).execute().code());
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        assertEquals(201, CallServiceUser.setFavoritePlace(AppHost.pref("token"), body).execute().code());
     }
 
     static View row(RecyclerView list, int position) {

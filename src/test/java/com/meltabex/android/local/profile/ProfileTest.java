@@ -23,8 +23,6 @@ import com.meltabex.android.local.entities.SocialConnection;
 import com.meltabex.android.local.entities.User;
 import com.meltabex.android.local.login.LoginActivity;
 import com.meltabex.android.local.services.CallServiceUser;
-import com.snappydb.DB;
-import com.snappydb.DBFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +64,7 @@ public class ProfileTest {
         String path = pickPhoto(profile, 37);
         waitForImage(() -> avatarWidth(profile) == 37);
         assertTrue(AppHost.server().store().user(user.getEmail()).getAsJsonObject("photos").get("small").getAsString().contains("/images/up-"));
-        assertEquals(path, storedUser().getPhotos().getSmall());
+        assertEquals(path, AppHost.storedUser().getPhotos().getSmall());
         assertEquals(View.GONE, profile.progressBar.getVisibility());
     }
 
@@ -113,7 +111,7 @@ public class ProfileTest {
             signInSocial("Facebook");
             ProfileActivity profile = AppHost.start(new Intent(context, ProfileActivity.class));
             assertEquals("Nome no Facebook", profile.labelUserName.getText().toString());
-            assertEquals(picture, storedUser().getPhotos().getSmall());
+            assertEquals(picture, AppHost.storedUser().getPhotos().getSmall());
             assertEquals(View.GONE, profile.imageViewCam.getVisibility());
             assertFalse(profile.viewImageAvatar.isClickable());
         } finally {
@@ -122,7 +120,7 @@ public class ProfileTest {
         signInSocial("google");
         ProfileActivity profile = AppHost.start(new Intent(context, ProfileActivity.class));
         assertEquals("Usuário Local", profile.labelUserName.getText().toString());
-        assertEquals("android.resource://android/drawable/sym_def_app_icon", storedUser().getPhotos().getSmall());
+        assertEquals("android.resource://android/drawable/sym_def_app_icon", AppHost.storedUser().getPhotos().getSmall());
     }
 
     /** Taps the avatar, chooses the gallery and picks a new JPEG of the given width there. */
@@ -153,18 +151,7 @@ public class ProfileTest {
         connection.setProvider(provider);
         connection.setProviderUserId(String.valueOf(System.nanoTime()));
         body.getUser().setSocialConnections(Collections.singletonList(connection));
-        String token = CallServiceUser.createUserMediaSocial(body, AppHost.storeApplicationToken()).execute().body().getAccessToken();
-        context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("token", token).commit();
-        DB db = DBFactory.open(context, "APONTADOR");
-        db.put("USER", CallServiceUser.getUser(token).execute().body().getUser());
-        db.close();
-    }
-
-    private User storedUser() throws Exception {
-        DB db = DBFactory.open(context, "APONTADOR");
-        User user = db.getObject("USER", User.class);
-        db.close();
-        return user;
+        AppHost.keepSignedIn(CallServiceUser.createUserMediaSocial(body, AppHost.storeApplicationToken()).execute().body().getAccessToken());
     }
 
     /** Waits as AppHost.waitFor does, moving the clock on too, since Picasso hands on its images after a delay. */

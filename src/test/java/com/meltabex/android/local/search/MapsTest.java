@@ -55,7 +55,7 @@ public class MapsTest {
 
     @Test
     public void mapOfTheResultsHasAMarkerPerPlaceAndCentresOnTheUser() {
-        Location here = SearchTest.locate(-23.9668, -46.3340);
+        Location here = AppHost.locate(-23.9668, -46.3340);
         SearchResultListActivity results = AppHost.start(new Intent(app, SearchResultListActivity.class)
                 .putExtra("title", "A meu redor").putExtra("searchBy", Util.SearchBy.MYLOCATION));
         RecyclerView list = results.findViewById(R.id.recycler_view_poi);
@@ -84,7 +84,7 @@ public class MapsTest {
         GoogleMap map = map(maps);
         assertTrue(map.getMarkers().isEmpty());
 
-        Location here = SearchTest.locate(-23.5629, -46.6544);
+        Location here = AppHost.locate(-23.5629, -46.6544);
         maps.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertEquals(List.of("Minha localização"), titles(map));

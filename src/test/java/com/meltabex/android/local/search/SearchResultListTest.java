@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -20,7 +19,6 @@ import android.widget.Button;
 import com.meltabex.android.local.AppHost;
 import com.meltabex.android.local.R;
 import com.meltabex.android.local.entities.Place;
-import com.meltabex.android.local.home.SplashScreenActivity;
 import com.meltabex.android.local.utils.Util;
 
 import org.junit.Before;
@@ -58,10 +56,6 @@ public class SearchResultListTest {
                 .putExtra("categoryId", id).putExtra("searchBy", Util.SearchBy.CATEGORY);
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     /** Creates a place through the API as the signed-in user, in the subcategory Shopping Center (category Compras). */
     private static void createPlace(String token, String name, double lat, double lng) throws Exception {
         String body = "{\"place\":{\"name\":\"" + name + "\",\"address\":{\"city\":\"Manaus\",\"state\":\"AM\"},"
@@ -79,9 +73,8 @@ public class SearchResultListTest {
 
     @Test
     public void aroundMeListsTheNearbyPlacesNearestFirstWithTheirDistances() {
-        Location here = SearchTest.locate(-23.9668, -46.3340); // Gonzaga, Santos
-        Activity home = AppHost.follow(AppHost.start(new Intent(app, SplashScreenActivity.class)));
-        AppHost.waitFor(() -> !app.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("applicationToken", "").isEmpty());
+        Location here = AppHost.locate(-23.9668, -46.3340); // Gonzaga, Santos
+        Activity home = AppHost.launchHome();
         home.findViewById(R.id.view_my_location).performClick();
         SearchResultListActivity results = (SearchResultListActivity) AppHost.follow(home);
 
@@ -103,19 +96,19 @@ public class SearchResultListTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         AppHost.signInNewUser();
-        String token = app.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("token", "");
+        String token = AppHost.pref("token");
         for (int i = 1; i <= 25; i++) createPlace(token, "Shopping Manaus " + i, -3.10 - i * 0.001, -60.02);
-        SearchTest.locate(-3.10, -60.02);
+        AppHost.locate(-3.10, -60.02);
         SearchResultListActivity results = AppHost.start(byLocation());
         RecyclerView list = results.findViewById(R.id.recycler_view_poi);
-        AppHost.waitFor(() -> count(list) == 20);
+        AppHost.waitFor(() -> AppHost.count(list) == 20);
         assertTrue(AppHost.texts(results).contains("A meu redor\nMapa\nShopping Manaus 1\nCompras\n"));
 
         list.scrollToPosition(19);
         AppHost.idle();
         list.smoothScrollBy(0, 10);
 
-        AppHost.waitFor(() -> count(list) == 25);
+        AppHost.waitFor(() -> AppHost.count(list) == 25);
     }
 
     @Test
@@ -133,7 +126,7 @@ public class SearchResultListTest {
         AppHost.idle();
         assertTrue(results.isFinishing());
 
-        SearchTest.locate(-23.9668, -46.3340);
+        AppHost.locate(-23.9668, -46.3340);
         SearchResultListActivity granted = AppHost.start(byLocation());
         granted.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         AppHost.waitFor(() -> AppHost.texts(granted).contains("Café do Gonzaga"));
@@ -146,12 +139,12 @@ public class SearchResultListTest {
         SearchResultListActivity results = AppHost.start(byLocation());
 
         SearchTest.latestDialog(results.getString(R.string.nao_encontramos_localizacao));
-        assertEquals(0, count(results.findViewById(R.id.recycler_view_poi)));
+        assertEquals(0, AppHost.count(results.findViewById(R.id.recycler_view_poi)));
     }
 
     @Test
     public void withoutAnApplicationTokenItSaysSoAndCloses() {
-        SearchTest.locate(-23.9668, -46.3340);
+        AppHost.locate(-23.9668, -46.3340);
         SearchResultListActivity results = AppHost.start(byLocation());
 
         assertEquals(results.getString(R.string.ocorreu_erro_inesp), ShadowToast.getTextOfLatestToast());
@@ -161,7 +154,7 @@ public class SearchResultListTest {
     @Test
     public void categoryListsItsPlaces() throws Exception {
         AppHost.storeApplicationToken();
-        SearchTest.locate(-23.5629, -46.6544);
+        AppHost.locate(-23.5629, -46.6544);
         SearchResultListActivity results = AppHost.start(byCategory("30", "Cafés e Padarias"));
 
         AppHost.waitFor(() -> AppHost.texts(results).contains("Café Paulista"));
@@ -173,7 +166,7 @@ public class SearchResultListTest {
     @Test
     public void retryAfterAnErrorLoadsTheList() throws Exception {
         AppHost.storeApplicationToken();
-        SearchTest.locate(-23.5629, -46.6544);
+        AppHost.locate(-23.5629, -46.6544);
         SearchResultListActivity results;
         try {
             AppHost.server().setDown(true);

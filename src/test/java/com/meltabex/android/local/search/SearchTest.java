@@ -9,10 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,7 +19,6 @@ import android.widget.TextView;
 import com.meltabex.android.local.AppHost;
 import com.meltabex.android.local.R;
 import com.meltabex.android.local.entities.Place;
-import com.meltabex.android.local.home.SplashScreenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,18 +36,6 @@ public class SearchTest {
     @Before
     public void setUp() {
         AppHost.reset();
-    }
-
-    /** Grants the location permission and gives the device this last known GPS location. */
-    static Location locate(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        return location;
     }
 
     static Dialog latestDialog(String message) {
@@ -80,9 +64,8 @@ public class SearchTest {
 
     @Test
     public void searchByNameListsNearestFirstOpensThePlaceAndKeepsItInTheHistory() {
-        locate(-23.5629, -46.6544); // Avenida Paulista, São Paulo
-        Activity home = AppHost.follow(AppHost.start(new Intent(app, SplashScreenActivity.class)));
-        AppHost.waitFor(() -> !app.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("applicationToken", "").isEmpty());
+        AppHost.locate(-23.5629, -46.6544); // Avenida Paulista, São Paulo
+        Activity home = AppHost.launchHome();
         home.findViewById(R.id.input_search).performClick();
         SearchActivity search = (SearchActivity) AppHost.follow(home);
 
@@ -109,7 +92,7 @@ public class SearchTest {
 
     @Test
     public void queryThatMatchesNothingShowsTheEmptyLabel() throws Exception {
-        locate(-23.5629, -46.6544);
+        AppHost.locate(-23.5629, -46.6544);
         SearchActivity search = openSearch();
 
         search(search, "xyzzy");
@@ -121,7 +104,7 @@ public class SearchTest {
 
     @Test
     public void pickedAddressFillsTheFieldAndLimitsThisAndTheNextSearchToItsCity() throws Exception {
-        locate(-23.5629, -46.6544);
+        AppHost.locate(-23.5629, -46.6544);
         SearchActivity search = openSearch();
         ((EditText) search.findViewById(R.id.input_search)).setText("cafe");
 
@@ -154,7 +137,7 @@ public class SearchTest {
 
     @Test
     public void failedSearchShowsTheErrorAndRetryClearsIt() throws Exception {
-        locate(-23.5629, -46.6544);
+        AppHost.locate(-23.5629, -46.6544);
         SearchActivity search = openSearch();
         try {
             AppHost.server().setDown(true);

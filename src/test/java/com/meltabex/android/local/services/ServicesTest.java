@@ -48,7 +48,7 @@ public class ServicesTest {
 
     private String userToken() throws Exception {
         AppHost.signInNewUser();
-        return context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("token", "");
+        return AppHost.pref("token");
     }
 
     /** A picture file as the camera or gallery leaves it on the device. */
