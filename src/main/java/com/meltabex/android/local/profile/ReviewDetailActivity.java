@@ -122,8 +122,8 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
     }
 
     /**
-     * This runs on every return to the screen. With no stored token the login screen opens, and
-     * cancelling it closes this activity through onActivityResult.
+     * This runs on every return to the screen. With no stored token the login screen opens.
+     * Cancelling it closes this activity through onActivityResult, and a login fetches the review.
      */
     @Override
     protected void onResume() {
@@ -171,6 +171,8 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == LOGIN && resultCode == RESULT_CANCELED){
             finish();
+        }else if(requestCode == LOGIN && resultCode == RESULT_OK){
+            callPlaceReview();
         }
     }
 
@@ -313,6 +315,7 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
                 }
             });
         }else {
+            mProgressDialog.dismiss();
             Snackbar.make(inputLayoutReview, R.string.nao_possivel_completar, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }

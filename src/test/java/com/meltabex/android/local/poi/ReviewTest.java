@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
@@ -114,6 +115,25 @@ public class ReviewTest {
 
         likeButton(poi.findViewById(R.id.recycler_view_reviews), 0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(poi).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWhoLogsInFromTheReviewScreenThenRatesThePlace() throws Exception {
+        PoiHost.applicationToken();
+        PoiActivity poi = PoiHost.open("1002");
+        poi.findViewById(R.id.tab_rating).performClick();
+        ReviewDetailActivity detail = (ReviewDetailActivity) AppHost.follow(poi);
+        Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;
+
+        User user = AppHost.signInNewUser();
+        shadowOf(detail).receiveResult(login, Activity.RESULT_OK, null);
+        AppHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        text = detail.findViewById(R.id.input_review);
+        stars = detail.findViewById(R.id.ratingbar);
+        send(detail, 5, "Valeu o login.");
+        AppHost.waitFor(detail::isFinishing);
+
+        assertEquals(1, reviewsBy(user, "1002").size());
     }
 
     @Test
