@@ -146,16 +146,20 @@ public class FavoriteProfileAdapter extends RecyclerView.Adapter<FavoriteProfile
 
             Photo photo;
 
-            // A null place or featured part throws here and is caught, which skips the image step.
+            // A null place, featured part or photo URL throws here and is caught, which shows the
+            // placeholder; Picasso rejects an empty URL, so that takes the placeholder too.
             try {
-                if (favorite.getPlace().getFeatured().getPhoto() != null) {
+                if (favorite.getPlace().getFeatured().getPhoto() != null && !favorite.getPlace().getFeatured().getPhoto().getSmall().isEmpty()) {
                     photo = favorite.getPlace().getFeatured().getPhoto();
                     Picasso.with(context).load(photo.getSmall()).into(imageViewPlace);
                 } else {
+                    Picasso.with(context).cancelRequest(imageViewPlace);
                     imageViewPlace.setImageResource(R.drawable.img_no_image_place);
                 }
             }catch (NullPointerException npe) {
                 npe.printStackTrace();
+                Picasso.with(context).cancelRequest(imageViewPlace);
+                imageViewPlace.setImageResource(R.drawable.img_no_image_place);
             }
 
             labelPlaceName.setText(favorite.getPlace().getName());

@@ -79,6 +79,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             if (item.getImage() != null && !item.getImage().isEmpty()) {
                 Picasso.with(context).load(item.getImage()).into(imageViewNew);
             } else {
+                // A load still running for the row's earlier post would replace the placeholder.
+                Picasso.with(context).cancelRequest(imageViewNew);
                 imageViewNew.setImageResource(R.drawable.img_no_image_place);
             }
         }

@@ -79,6 +79,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
             if (photo.getSmall() != null && !photo.getSmall().isEmpty()) {
                 Picasso.with(context).load(photo.getSmall()).into(imageViewPhoto);
             } else {
+                // A load still running for the row's earlier photo would replace the placeholder.
+                Picasso.with(context).cancelRequest(imageViewPhoto);
                 imageViewPhoto.setImageResource(R.drawable.img_no_image_place);
             }
         }

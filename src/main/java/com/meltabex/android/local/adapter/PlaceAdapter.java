@@ -124,9 +124,12 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ViewHolder> 
 
             this.place = place;
 
-            // The rating is only set when both statistics and rating are present.
+            // Without statistics or rating the bar is emptied, so a recycled row does not keep the
+            // earlier place's rating.
             if (place.getStatistics() != null && place.getStatistics().getRating() != null) {
                 ratingBarSmall.setRating(Float.valueOf(place.getStatistics().getRating()));
+            } else {
+                ratingBarSmall.setRating(0);
             }
 
             labelPlaceName.setText(place.getName());
@@ -134,9 +137,11 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ViewHolder> 
             labelCategory.setText(((Categorie) place.getCategories().get(0)).getName());
 
             // The address is shown only when street and number are both present, as "street,
-            // number".
+            // number"; otherwise the label is cleared.
             if (place.getAddress() != null && place.getAddress().getStreet() != null && place.getAddress().getNumber() != null) {
                 labelAddress.setText(String.format("%s, %s", place.getAddress().getStreet(), place.getAddress().getNumber()));
+            } else {
+                labelAddress.setText("");
             }
 
             Photo photo = null;
@@ -161,6 +166,8 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ViewHolder> 
             if (photo != null && photo.getSmall() != null && !photo.getSmall().isEmpty()) {
                 Picasso.with(context).load(photo.getSmall()).into(roundedImageViewPlace);
             } else {
+                // A load still running for the row's earlier place would replace the placeholder.
+                Picasso.with(context).cancelRequest(roundedImageViewPlace);
                 roundedImageViewPlace.setImageResource(R.drawable.img_no_image_place);
             }
 

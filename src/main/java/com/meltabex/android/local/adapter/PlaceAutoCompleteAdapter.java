@@ -95,11 +95,12 @@ public class PlaceAutoCompleteAdapter extends RecyclerView.Adapter<PlaceAutoComp
                 photo = place.getFeatured().getPhoto();
             }
 
-            // Only a missing photo falls back to the placeholder; the small URL itself is passed
-            // on as it is.
-            if (photo != null) {
+            // Picasso rejects an empty path, so a blank URL also takes the placeholder.
+            if (photo != null && photo.getSmall() != null && !photo.getSmall().isEmpty()) {
                 Picasso.with(this.context).load(photo.getSmall()).into(roundedImageViewPlace);
             } else {
+                // A load still running for the row's earlier place would replace the placeholder.
+                Picasso.with(this.context).cancelRequest(roundedImageViewPlace);
                 roundedImageViewPlace.setImageResource(R.drawable.img_no_image_place);
             }
         }

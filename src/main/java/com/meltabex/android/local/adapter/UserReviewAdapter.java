@@ -112,11 +112,13 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Vi
 
             String imageUrl = review.getCreation().getAuthor().getPhoto();
 
-            // A null or empty photo URL sets the placeholder explicitly. This also replaces a
-            // photo left over in a recycled row.
+            // A null or empty photo URL sets the placeholder explicitly, after cancelling a load
+            // still running for the row's earlier review. This also replaces a photo left over in a
+            // recycled row.
             if(imageUrl != null && !imageUrl.isEmpty()) {
                 Picasso.with(context).load(imageUrl).into(holder.imageViewUser);
             }else{
+                Picasso.with(context).cancelRequest(holder.imageViewUser);
                 holder.imageViewUser.setImageResource(R.drawable.ic_user_no_image);
             }
 
@@ -125,6 +127,10 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Vi
             }else{
                 holder.imageButtonFeatured.setImageResource(R.drawable.ic_favorite);
             }
+
+            // A recycled row may still show the spinner of a request made for its earlier review.
+            holder.progressBar.setVisibility(View.GONE);
+            holder.imageButtonFeatured.setVisibility(View.VISIBLE);
 
             // The review goes in the tag so the listener reads its highlight state at tap time,
             // after earlier toggles have updated it.
@@ -150,10 +156,15 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Vi
                         deleteHighlight(review.getId(), imageView, progressBar);
                     } else {
                         // Only adding a highlight logs analytics. This changes the place's own
-                        // Metric object, setting its name to PLACE_REVIEW_LIKE before it is sent.
-                        Metric metric = place.getMetric();
-                        metric.setMetric("PLACE_REVIEW_LIKE");
-                        logAnalyticsMetric(metric);
+                        // Metric object, setting its name to PLACE_REVIEW_LIKE before it is sent. A
+                        // place without a metric skips the logging.
+                        try {
+                            Metric metric = place.getMetric();
+                            metric.setMetric("PLACE_REVIEW_LIKE");
+                            logAnalyticsMetric(metric);
+                        } catch (NullPointerException ex) {
+                            ex.printStackTrace();
+                        }
                         setHighlight(review.getId(), imageView, progressBar);
                     }
                 }else{
@@ -188,7 +199,8 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Vi
                 // The icon and the model change only on a 2xx response. Any other status just
                 // brings the button back without a message, while a network failure shows a toast.
                 if(response.isSuccessful()){
-                    imageViewFeatured.setImageResource(R.drawable.ic_favorite_active_red);
+                    // A row recycled for another review meanwhile keeps that review's icon.
+                    if(((Review) imageViewFeatured.getTag()).getId().equals(reviewId)) imageViewFeatured.setImageResource(R.drawable.ic_favorite_active_red);
                     // Every review with a matching id is flagged, so a rebind of a recycled row
                     // shows the stored state.
                     for (Review review : reviews) {
@@ -222,7 +234,7 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Vi
                 // Mirrors setHighlight. The icon and the flag are cleared only when the removal
                 // succeeds.
                 if(response.isSuccessful()){
-                    imageViewFeatured.setImageResource(R.drawable.ic_favorite);
+                    if(((Review) imageViewFeatured.getTag()).getId().equals(reviewId)) imageViewFeatured.setImageResource(R.drawable.ic_favorite);
                     for (Review review : reviews) {
                         if(review.getId().equals(reviewId)){
                             review.setHighlight(false);
@@ -251,7 +263,7 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Vi
                 if(response.code() == 201){
                     Log.i(TAG, "Analytics metrics logado com sucesso!");
                 }else{
-                    new Throwable(context.getString(R.string.nao_foi_possivel_logar_evento));
+                    new Throwable(context.getString(R.string.nao_foi_possivel_logar_evento)).printStackTrace();
                 }
 
             }

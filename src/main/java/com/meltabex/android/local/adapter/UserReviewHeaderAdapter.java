@@ -169,6 +169,8 @@ public class UserReviewHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (urlUserImage != null && !urlUserImage.isEmpty()) {
                 Picasso.with(context).load(urlUserImage).into(vh.imageViewUser);
             } else {
+                // A load still running for the row's earlier review would replace the placeholder.
+                Picasso.with(context).cancelRequest(vh.imageViewUser);
                 vh.imageViewUser.setImageResource(R.drawable.ic_user_no_image);
             }
 
@@ -177,6 +179,10 @@ public class UserReviewHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 vh.imageButtonFeatured.setImageResource(R.drawable.ic_favorite);
             }
+
+            // A recycled row may still show the spinner of a request made for its earlier review.
+            vh.progressBar.setVisibility(View.GONE);
+            vh.imageButtonFeatured.setVisibility(View.VISIBLE);
 
             // The review goes in the tag so the click handler reads the review currently bound to
             // this row, including after the view is recycled.
@@ -187,7 +193,8 @@ public class UserReviewHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Toggles the highlight of the clicked review. The button is hidden behind the progress bar
-     * until a callback restores it, which blocks repeat clicks while a request is pending.
+     * until a callback or a new bind of the row restores it, which blocks repeat clicks while a
+     * request is pending.
      */
     private View.OnClickListener onClickLike(final ImageView imageViewFeatured, final ProgressBar progressBar) {
         return new View.OnClickListener() {
@@ -285,7 +292,8 @@ public class UserReviewHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // A completed but unsuccessful response restores the button and changes neither
                 // the icon nor the model, and shows no message. Only onFailure shows a toast.
                 if (response.isSuccessful()) {
-                    imageViewFeatured.setImageResource(R.drawable.ic_favorite_active_red);
+                    // A row recycled for another review meanwhile keeps that review's icon.
+                    if (((Review) imageViewFeatured.getTag()).getId().equals(reviewId)) imageViewFeatured.setImageResource(R.drawable.ic_favorite_active_red);
 
                     // Every review with the same id is updated. The next bind and the next click
                     // then see the new state.
@@ -317,7 +325,7 @@ public class UserReviewHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // Same rules as setHighlight, with the state reversed.
                 if (response.isSuccessful()) {
-                    imageViewFeatured.setImageResource(R.drawable.ic_favorite);
+                    if (((Review) imageViewFeatured.getTag()).getId().equals(reviewId)) imageViewFeatured.setImageResource(R.drawable.ic_favorite);
 
                     for (Review review : reviews) {
                         if (review.getId().equals(reviewId)) {

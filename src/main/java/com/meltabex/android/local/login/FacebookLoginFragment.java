@@ -39,7 +39,6 @@ import com.snappydb.SnappydbException;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -106,9 +105,6 @@ public class FacebookLoginFragment extends Fragment {
                 //Iniciando progress dialog
                 mProgressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.aguarde));
 
-                LoginManager.getInstance()
-                        .logInWithReadPermissions(getActivity(), Collections.singletonList("email"));
-
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse graphResponse) {
@@ -117,20 +113,20 @@ public class FacebookLoginFragment extends Fragment {
                         User user = new User();
                         try {
 
-                            // A null profile causes a NullPointerException that lands in the
-                            // generic catch below, which also ends in logout.
+                            // The profile may not be loaded yet on a first login; name and id then
+                            // still come from the response below.
                             Profile profile = Profile.getCurrentProfile();
 
-                            // urlImage stays null when no picture URI exists, and getUserProfile
-                            // then skips setting a photo.
-                            if (profile.getProfilePictureUri(200, 200) != null) {
+                            // urlImage stays null when no profile or picture URI exists, and
+                            // getUserProfile then skips setting a photo.
+                            if (profile != null && profile.getProfilePictureUri(200, 200) != null) {
                                 urlImage =  profile.getProfilePictureUri(200, 200).toString();
                             }
 
                             // If email permission was refused, get("email") throws JSONException.
                             // The catch then logs out and dismisses the dialog.
                             user.setEmail(graphResponse.getJSONObject().get("email").toString());
-                            user.setName(profile.getName());
+                            user.setName(graphResponse.getJSONObject().getString("name"));
 
                             //Adicionando conexão com FACEBOOK
                             socialConnections = new ArrayList<>();
@@ -139,7 +135,7 @@ public class FacebookLoginFragment extends Fragment {
                             SocialConnection social = new SocialConnection();
                             social.setProvider("facebook");
                             social.setAccessToken(tokenFace);
-                            social.setProviderUserId(profile.getId());
+                            social.setProviderUserId(graphResponse.getJSONObject().getString("id"));
                             socialConnections.add(social);
                             user.setSocialConnections(socialConnections);
 
@@ -158,7 +154,7 @@ public class FacebookLoginFragment extends Fragment {
 
                 //Solicitando informações da conta
                 Bundle parameters = new Bundle();
-                // Only email is read from this JSON. Name and id come from Profile.
+                // Email, name and id are read from this JSON. The picture comes from Profile.
                 parameters.putString("fields", "id,name,email,gender,birthday");
                 request.setParameters(parameters);
                 request.executeAsync();
@@ -291,6 +287,7 @@ public class FacebookLoginFragment extends Fragment {
                         // RESULT_OK below.
                         DB snappydb = DBFactory.open(getActivity(), "APONTADOR");
                         snappydb.put("USER", user);
+                        snappydb.close();
                     } catch (SnappydbException e) {
                         e.printStackTrace();
                     }

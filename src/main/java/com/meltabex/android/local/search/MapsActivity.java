@@ -13,7 +13,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -98,7 +97,10 @@ public class MapsActivity extends AppCompatActivity implements
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                 }
             } else {
-                Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(null);
+                // No location client is built on this screen, so the last location comes from the
+                // LocationManager, as above.
+                LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+                Location mLastLocation = locationManager.getLastKnownLocation(locationManager.getBestProvider(new Criteria(), false));
                 double mLatitude = 0;
                 double mLongitude = 0;
 

@@ -142,6 +142,8 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
     @Override
     public void onStart() {
         super.onStart();
+        // onStop disconnects the client; until a location has been read, it connects again here.
+        if (this.mGoogleApiClient != null && this.mLastLocation == null) this.mGoogleApiClient.connect();
     }
 
     @Override

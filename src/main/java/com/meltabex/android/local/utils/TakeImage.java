@@ -45,22 +45,22 @@ public class TakeImage {
 
 
                 try {
-                    // This listener checks the CAMERA permission and, when it is missing, requests
-                    // CAMERA together with WRITE_EXTERNAL_STORAGE.
+                    // This listener checks the WRITE_EXTERNAL_STORAGE permission and, when it is
+                    // missing, requests it.
                     if (ContextCompat.checkSelfPermission(activity.getApplicationContext(),
-                            Manifest.permission.CAMERA)
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED){
 
 
                         // The rationale check is false on the first request and after "don't ask
                         // again", so the system prompt is requested directly. Otherwise the
                         // explanation dialog is shown instead.
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             // The answer comes back through onRequestPermissionsResult with code
                             // 115. The gallery is not opened from here after a grant.
                             activity.requestPermissions(
-                                    new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     MY_PERMISSIONS_REQUEST_OPEN_GALLERY);
 
                         } else
@@ -145,13 +145,14 @@ public class TakeImage {
             imageCamera = new File(root, sdf.format(cal.getTime()) + ".jpg");
 
             // The authority must match a FileProvider declared for this package, and the file must
-            // lie under its configured paths. Otherwise getUriForFile throws, the exception is
-            // only logged, and the camera is not started.
+            // lie under its configured paths. Otherwise getUriForFile throws, the camera is not
+            // started, and the user is told of the error.
             camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider",imageCamera));
             activity.startActivityForResult(camera, CAMERA);
 
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), R.string.ocorreu_erro_inesp, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -36,16 +36,16 @@ public class Util {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Uses xdpi rather than the density bucket. For example, xdpi 320 gives a factor of 2.0,
-        // so 16 dp becomes 32 px.
-        float logicalDensity = displayMetrics.xdpi / 160;
+        // Uses the logical density of the density bucket. For example, xhdpi gives a factor of
+        // 2.0, so 16 dp becomes 32 px.
+        float logicalDensity = displayMetrics.density;
         int px = Math.round(dp * logicalDensity);
         return px;
     }
 
     public static int pxToDp(Context context, int px) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float logicalDensity = displayMetrics.xdpi / 160;
+        float logicalDensity = displayMetrics.density;
         // Rounds, so converting px to dp and back can land one pixel off.
         int dp = Math.round(px / logicalDensity);
         return dp;
@@ -83,6 +83,7 @@ public class Util {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AnyTextView);
 
         String typefaceAssetPath = ta.getString(0);
+        ta.recycle();
 
         // One Typeface per asset path is shared by every view. The plain HashMap assumes callers
         // on a single thread.

@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.facebook.AccessToken;
 import com.facebook.LocalUser;
+import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
 import com.meltabex.android.local.AppHost;
@@ -57,8 +59,25 @@ public class FacebookLoginTest {
         User user = AppHost.storedUser();
         assertTrue(user.isSocialMedia());
         assertEquals(LocalUser.PICTURE, user.getPhotos().getSmall());
+        // one login only: the Facebook token still current is the one the app connected with
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(), user.getSocialConnections().get(0).getAccessToken());
         returnToCaller();
         assertEquals(LocalUser.NAME + " + Sair", drawerShows(caller.get()));
+    }
+
+    @Test
+    public void firstLoginBeforeTheProfileIsLoadedTakesNameAndIdFromTheResponse() throws Exception {
+        LoginActivity login = openLoginFromHome();
+
+        login.findViewById(R.id.login_button).performClick();
+        Profile.setCurrentProfile(null); // not yet loaded when the response comes
+        AppHost.waitFor(login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        JsonObject connection = AppHost.server().store().user(LocalUser.EMAIL)
+                .getAsJsonArray("socialConnections").get(0).getAsJsonObject();
+        assertEquals(LocalUser.ID, connection.get("providerUserId").getAsString());
+        assertEquals(LocalUser.NAME, AppHost.storedUser().getName());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.meltabex.android.local.AppHost;
 import com.meltabex.android.local.R;
 import com.meltabex.android.local.adapter.UserReviewHeaderAdapter;
 import com.meltabex.android.local.entities.BodyRequest;
+import com.meltabex.android.local.entities.Place;
 import com.meltabex.android.local.entities.Review;
 import com.meltabex.android.local.entities.Statistics;
 import com.meltabex.android.local.entities.User;
@@ -148,6 +149,18 @@ public class ReviewTest {
         like.performClick();
         waitForIcon(like, R.drawable.ic_favorite);
         assertFalse(highlighted("1002", "r3"));
+    }
+
+    @Test
+    public void aReviewOfAPlaceOpenedWithoutItsAddressCanBeLiked() throws Exception {
+        AppHost.signInNewUser();
+        Place place = PoiHost.place("1002");
+        place.setAddress(null); // as a results row without an address gives it
+        ImageButton like = likeButton(PoiHost.open(place).findViewById(R.id.recycler_view_reviews), 0);
+
+        like.performClick();
+        waitForIcon(like, R.drawable.ic_favorite_active_red);
+        assertTrue(highlighted("1002", "r3"));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class ProfileTest {
 
     /** Taps the avatar, chooses the gallery and picks a new JPEG of the given width there. */
     private String pickPhoto(ProfileActivity profile, int width) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         profile.viewImageAvatar.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_gallery).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivity();

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -75,6 +77,18 @@ public class MapsTest {
         assertEquals(here.getLatitude(), map.getCameraTarget().latitude, 0);
         assertEquals(here.getLongitude(), map.getCameraTarget().longitude, 0);
         assertEquals(15, map.getCameraZoom(), 0);
+    }
+
+    @Test
+    public void offlineItShowsTheUserAtTheLastKnownLocation() {
+        Location here = AppHost.locate(-23.5629, -46.6544);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MapsActivity maps = AppHost.start(new Intent(app, MapsActivity.class).putExtra("places", new ArrayList<>()));
+
+        GoogleMap map = map(maps);
+        assertEquals(List.of("Minha localização"), titles(map));
+        assertEquals(here.getLatitude(), map.getCameraTarget().latitude, 0);
+        assertEquals(here.getLongitude(), map.getCameraTarget().longitude, 0);
     }
 
     @Test

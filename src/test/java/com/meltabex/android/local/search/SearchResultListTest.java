@@ -133,6 +133,20 @@ public class SearchResultListTest {
     }
 
     @Test
+    public void leftBeforeTheLocationClientConnectsItSearchesOnReturn() throws Exception {
+        AppHost.storeApplicationToken();
+        AppHost.locate(-23.9668, -46.3340);
+        ActivityController<SearchResultListActivity> controller = Robolectric.buildActivity(SearchResultListActivity.class, byLocation())
+                .create().start().resume();
+        controller.pause().stop();
+        AppHost.idle();
+
+        controller.restart().resume();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view_poi);
+        AppHost.waitFor(() -> AppHost.count(list) > 0);
+    }
+
+    @Test
     public void withNoKnownLocationTheDialogSaysSo() throws Exception {
         AppHost.storeApplicationToken();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

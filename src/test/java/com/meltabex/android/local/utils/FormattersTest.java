@@ -2,6 +2,7 @@ package com.meltabex.android.local.utils;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The formatting helpers' rules, one test per helper; the input masks as the new-place screens' fields use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,16 @@ public class FormattersTest {
     public void formatBigDecimal() {
         assertEquals("1.234.567", Util.formatBigDecimal(1234567));
         assertThrows(NullPointerException.class, () -> Util.formatBigDecimal(null));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void dpToPxAndPxToDp() {
+        // a screen of 267 dpi in the xhdpi bucket, whose dp are two pixels each
+        Context context = RuntimeEnvironment.getApplication();
+        context.getResources().getDisplayMetrics().xdpi = 267f;
+        assertEquals(32, Util.dpToPx(context, 16));
+        assertEquals(16, Util.pxToDp(context, 32));
     }
 
     @Test
