@@ -283,13 +283,15 @@ public class FacebookLoginFragment extends Fragment {
                     user.setSocialConnections(socialConnections);
 
                     try {
-                        // A storage failure is only logged, and the activity still finishes with
-                        // RESULT_OK below.
+                        // A storage failure ends as the other errors do, and the activity stays
+                        // open instead of finishing with RESULT_OK below.
                         DB snappydb = DBFactory.open(getActivity(), "APONTADOR");
                         snappydb.put("USER", user);
                         snappydb.close();
                     } catch (SnappydbException e) {
                         e.printStackTrace();
+                        logoutFromError();
+                        return;
                     }
 
                     // The result intent carries no extras; the logged-in user is available under

@@ -236,13 +236,16 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
                     editor.putString(TOKEN, accessToken);
                     editor.commit();
 
-                    // A storage failure is only logged, as in FacebookLoginFragment.
+                    // A storage failure shows the error and leaves the screen open, as in
+                    // FacebookLoginFragment.
                     try {
                         DB snappydb = DBFactory.open(LoginActivity.this, DATABASE);
                         snappydb.put(USER, user);
                         snappydb.close();
                     } catch (SnappydbException e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, R.string.ocorreu_erro_inesp, Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     setResult(RESULT_OK);
