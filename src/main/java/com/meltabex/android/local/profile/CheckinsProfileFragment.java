@@ -129,6 +129,7 @@ public class CheckinsProfileFragment extends android.support.v4.app.Fragment {
         contentResultCall.enqueue(new Callback<ContentResult>() {
             @Override
             public void onResponse(Call<ContentResult> call, Response<ContentResult> response) {
+                if (!isAdded()) return;
 
                 // Resets both overlays before the response decides which one to show.
                 setError(null);
@@ -152,6 +153,7 @@ public class CheckinsProfileFragment extends android.support.v4.app.Fragment {
                                 recyclerViewCheckin.setLayoutManager(layoutManager);
                                 recyclerViewCheckin.setHasFixedSize(true);
                                 recyclerViewCheckin.setAdapter(checkinProfileAdapter);
+                                recyclerViewCheckin.clearOnScrollListeners();
                                 recyclerViewCheckin.addOnScrollListener(onScrollListener());
 
                             } else {
@@ -175,6 +177,7 @@ public class CheckinsProfileFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void onFailure(Call<ContentResult> call, Throwable t) {
+                if (!isAdded()) return;
                 setError(getString(R.string.ocorreu_erro_inesp));
             }
         });
@@ -227,7 +230,7 @@ public class CheckinsProfileFragment extends android.support.v4.app.Fragment {
             imageViewEmpty.setImageResource(R.drawable.img_erro_checkin);
             progressBar.setVisibility(View.GONE);
         } else {
-            viewError.setVisibility(View.GONE);
+            viewEmpty.setVisibility(View.GONE);
             recyclerViewCheckin.setVisibility(View.VISIBLE);
         }
     }

@@ -139,6 +139,7 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
         contentResultCall.enqueue(new Callback<ContentResult>() {
             @Override
             public void onResponse(Call<ContentResult> call, Response<ContentResult> response) {
+                if (!isAdded()) return;
 
                 setError(null);
                 setViewEmpty(null);
@@ -162,12 +163,14 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
                                 recyclerViewFavorites.setLayoutManager(layoutManager);
                                 recyclerViewFavorites.setHasFixedSize(true);
                                 recyclerViewFavorites.setAdapter(favoriteProfileAdapter);
+                                recyclerViewFavorites.clearOnScrollListeners();
                                 recyclerViewFavorites.addOnScrollListener(onScrollListener());
 
                                 recyclerViewFavorites.setItemAnimator(new DefaultItemAnimator());
 
                                 // The gesture detector is created here, so touches are only
                                 // observed after the first page has loaded.
+                                recyclerViewFavorites.removeOnItemTouchListener(FavoritesProfileFragment.this);
                                 recyclerViewFavorites.addOnItemTouchListener(FavoritesProfileFragment.this);
                                 gestureDetector = new GestureDetectorCompat(getContext(), new RecyclerViewDemoOnGestureListener());
 
@@ -198,6 +201,7 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
 
             @Override
             public void onFailure(Call<ContentResult> call, Throwable t) {
+                if (!isAdded()) return;
                 setError(getString(R.string.ocorreu_erro_inesp));
             }
         });
@@ -336,13 +340,14 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
         deleteCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() != HttpURLConnection.HTTP_NO_CONTENT) {
+                if (isAdded() && response.code() != HttpURLConnection.HTTP_NO_CONTENT) {
                     setError(getString(R.string.ocorreu_erro_inesp));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 setError(getString(R.string.ocorreu_erro_inesp));
             }
         });
@@ -389,9 +394,9 @@ public class FavoritesProfileFragment extends android.support.v4.app.Fragment im
         public void onLongPress(MotionEvent e) {
             View view = recyclerViewFavorites.findChildViewUnder(e.getX(), e.getY());
 
-            // Starts the action mode with this fragment as callback, hides the activity toolbar,
-            // then selects the pressed row.
-            actionMode = getActivity().startActionMode(FavoritesProfileFragment.this);
+            // Starts the action mode with this fragment as callback unless one is open, hides the
+            // activity toolbar, then selects the pressed row.
+            if (actionMode == null) actionMode = getActivity().startActionMode(FavoritesProfileFragment.this);
             profileActivity.showToolbar(false);
             int idx = recyclerViewFavorites.getChildAdapterPosition(view);
             myToggleSelection(idx);

@@ -73,6 +73,10 @@ public class MyLocalActivity extends AppCompatActivity {
      * creates or updates the place.
      */
     private boolean isCreate;
+    /**
+     * The text of the last search sent; answers to earlier searches are ignored.
+     */
+    private String searchText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,17 +92,16 @@ public class MyLocalActivity extends AppCompatActivity {
         inputSearchAddress.addTextChangedListener(onTextChangeAddress());
         inputSearchAddress.setOnKeyListener(onKeyAddress());
 
-        // Extras and token are read only when the device is online at creation. Otherwise they
-        // stay null and only the error view is shown.
-        if (Util.isOnline(this)) {
-            if (getIntent() != null) {
-                locationType = getIntent().getStringExtra("type");
-                isCreate = getIntent().getBooleanExtra("create", false);
-                // Falls back to an empty string when no token is stored.
-                token = getSharedPreferences("USER", MODE_PRIVATE).
-                        getString("token", "");
-            }
-        } else {
+        // Extras and token are read even when the device is offline at creation, where the error
+        // view is shown until a retry once it is online again.
+        if (getIntent() != null) {
+            locationType = getIntent().getStringExtra("type");
+            isCreate = getIntent().getBooleanExtra("create", false);
+            // Falls back to an empty string when no token is stored.
+            token = getSharedPreferences("USER", MODE_PRIVATE).
+                    getString("token", "");
+        }
+        if (!Util.isOnline(this)) {
             setError(getString(R.string.sem_conexao));
         }
     }
@@ -132,8 +135,8 @@ public class MyLocalActivity extends AppCompatActivity {
                 // i2 is the number of characters just inserted. Typing one letter gives 1 and
                 // starts a search. A backspace gives 0 and does not.
                 if (i2 > 0) {
-                    // Earlier requests are not cancelled, so whichever response arrives last sets
-                    // the list.
+                    // Earlier requests are not cancelled, but their responses are ignored once a
+                    // later search has been sent.
                     callSearchAddress(charSequence);
                 }
             }
@@ -147,10 +150,13 @@ public class MyLocalActivity extends AppCompatActivity {
 
     private void callSearchAddress(CharSequence charSequence) {
         progressBar.setVisibility(View.VISIBLE);
-        CallServiceSearch.searchAddress(token, ROWS_ADDRESS, charSequence.toString())
+        final String text = charSequence.toString();
+        searchText = text;
+        CallServiceSearch.searchAddress(token, ROWS_ADDRESS, text)
                 .enqueue(new Callback<ContentResult>() {
                     @Override
                     public void onResponse(Call<ContentResult> call, Response<ContentResult> response) {
+                        if (!text.equals(searchText)) return;
                         progressBar.setVisibility(View.GONE);
                         if (response.isSuccessful()) {
                             Results results = response.body().getResults();
@@ -176,6 +182,8 @@ public class MyLocalActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ContentResult> call, Throwable t) {
+                        if (!text.equals(searchText)) return;
+                        progressBar.setVisibility(View.GONE);
                         setError(getString(R.string.ocorreu_erro_inesp));
                     }
                 });
@@ -205,8 +213,8 @@ public class MyLocalActivity extends AppCompatActivity {
         calledSetMyLocation.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Only 200 and 201 count as saved. Any other code, like onFailure, leaves the
-                // screen open with no message.
+                // Only 200 and 201 count as saved. Any other code leaves the screen open with no
+                // message; onFailure shows an error.
                 if (response.code() == 201 || response.code() == 200) {
                     Snackbar.make(activityMyLocal, R.string.salvo_com_sucesso, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
@@ -217,6 +225,8 @@ public class MyLocalActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                Snackbar.make(activityMyLocal, R.string.ocorreu_erro_inesp, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         });
     }

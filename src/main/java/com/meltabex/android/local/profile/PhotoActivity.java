@@ -125,6 +125,7 @@ public class PhotoActivity extends AppCompatActivity {
                         List<Photo> photos = results.getPhotos();
                         if (start == 0) {
                             if (photos != null && photos.size() > 0) {
+                                setViewEmpty(null);
                                 photosAdapter = new PhotosAdapter(PhotoActivity.this, photos);
                                 gridLayoutManager = new GridLayoutManager(PhotoActivity.this, 3);
                                 recyclerViewPhotos.setLayoutManager(gridLayoutManager);

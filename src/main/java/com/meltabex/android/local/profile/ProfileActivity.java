@@ -314,9 +314,12 @@ public class ProfileActivity extends AppCompatActivity  {
                         FileOutputStream out = new FileOutputStream(fileCamera);
                         // Quality 30 on a 0 to 100 scale; the upload below sends this rewritten
                         // file.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
 
                         uploadImage(path);
 
@@ -324,6 +327,7 @@ public class ProfileActivity extends AppCompatActivity  {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressBar(false);
                         Toast.makeText(this, getString(R.string.ocorreu_erro_inesp), Toast.LENGTH_LONG).show();
                     }
                 }

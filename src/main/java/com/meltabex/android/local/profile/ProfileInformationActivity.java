@@ -33,6 +33,7 @@ import com.meltabex.android.local.login.LoginActivity;
 import com.meltabex.android.local.services.CallServiceUser;
 import com.meltabex.android.local.utils.Util;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -132,9 +133,12 @@ public class ProfileInformationActivity extends AppCompatActivity implements Vie
                     // Unsuccessful responses leave the labels as they were. Only transport
                     // failures reach onFailure and show the error view.
                     if (response.isSuccessful()) {
+                        setError(null);
                         MyPlaceResults myPlaceResults = response.body().getMyPlaceResults();
                         if (myPlaceResults != null) {
                             myPlaces = myPlaceResults.getMyPlaces();
+                            labelAddressHome.setText("");
+                            labelAddressWork.setText("");
 
                             if (myPlaces != null && myPlaces.size() > 0) {
                                 for (MyPlace myPlace : myPlaces) {
@@ -180,11 +184,12 @@ public class ProfileInformationActivity extends AppCompatActivity implements Vie
         String token = sharedPreferences.getString("token", "");
 
         BodyRequest bodyRequest = new BodyRequest();
-        for (MyPlace myPlace : myPlaces) {
+        for (MyPlace myPlace : myPlaces != null ? myPlaces : new ArrayList<MyPlace>()) {
             if (myPlace.getLocationType().equals(localType)) {
                 bodyRequest.setMyPlace(myPlace);
             }
         }
+        final String type = localType;
 
         CallServiceUser.deleteMyPlace(token, bodyRequest).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
@@ -192,7 +197,7 @@ public class ProfileInformationActivity extends AppCompatActivity implements Vie
                 // Only 204 counts as success. Clearing the label also lets a later tap on that row
                 // open creation again.
                 if (response.code() == 204) {
-                    if (localType.equals(HOME)) {
+                    if (type.equals(HOME)) {
                         labelAddressHome.setText("");
                     } else {
                         labelAddressWork.setText("");

@@ -179,11 +179,14 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
     /**
      * A missing place means the review came from the profile and already exists, so it is updated,
      * as is the user's review fetched for the place (it has an id). Otherwise it is created against
-     * place.getId().
+     * place.getId(). A review that could not be fetched is not sent.
      */
     @Override
     public void onValidationSucceeded() {
-        if(place == null || review.getId() != null){
+        if(review == null){
+            Snackbar.make(inputLayoutReview, R.string.nao_possivel_completar, Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
+        }else if(place == null || review.getId() != null){
             updateReview();
         }else {
             createReview();
@@ -247,6 +250,7 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response.code() == 201){
+                    mProgressDialog.dismiss();
                     Snackbar.make(inputLayoutReview, R.string.acao_realizada_sucesso, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                     finish();
@@ -304,6 +308,9 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
                             review.setStatistics(statistics);
                         }
                         setFieldsReview();
+                    }else {
+                        Snackbar.make(inputLayoutReview, R.string.nao_possivel_completar, Snackbar.LENGTH_LONG)
+                                .setAction("Action", null).show();
                     }
                 }
 
@@ -332,7 +339,7 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
                 if(response.code() == 201){
                     Log.i(TAG, "Analytics metrics logado com sucesso!");
                 }else{
-                    new Throwable(getString(R.string.nao_foi_possivel_logar_evento));
+                    new Throwable(getString(R.string.nao_foi_possivel_logar_evento)).printStackTrace();
                 }
             }
 

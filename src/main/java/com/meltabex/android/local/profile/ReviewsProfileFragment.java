@@ -124,8 +124,8 @@ public class ReviewsProfileFragment extends Fragment {
     }
 
     /**
-     * The isAdded() check skips calls made while the fragment is detached, where getString and the
-     * views would fail.
+     * The isAdded() checks skip calls made, and answers that arrive, while the fragment is
+     * detached, where getString and the views would fail.
      */
     public void callProfileReviews(final int start, final int numRows){
         if(isAdded()){
@@ -138,6 +138,7 @@ public class ReviewsProfileFragment extends Fragment {
             CallServiceUser.getProfileReviews(token, userId, start, numRows).enqueue(new Callback<ContentResult>() {
                 @Override
                 public void onResponse(Call<ContentResult> call, Response<ContentResult> response) {
+                    if(!isAdded()) return;
                     if(response.isSuccessful()) {
                         setViewEmpty(null);
                         setError(null);
@@ -154,6 +155,7 @@ public class ReviewsProfileFragment extends Fragment {
                                     recyclerViewReviews.setLayoutManager(layoutManager);
                                     recyclerViewReviews.setHasFixedSize(true);
                                     recyclerViewReviews.setAdapter(reviewsProfileAdapter);
+                                    recyclerViewReviews.clearOnScrollListeners();
                                     recyclerViewReviews.addOnScrollListener(onScrollListener());
                                 } else {
                                     setViewEmpty(getString(R.string.voc_ainda_n_o_fez_nenhuma_avalia_o));
@@ -175,6 +177,7 @@ public class ReviewsProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ContentResult> call, Throwable t) {
+                    if(!isAdded()) return;
                     setError(getString(R.string.ocorreu_erro_inesp));
                 }
             });

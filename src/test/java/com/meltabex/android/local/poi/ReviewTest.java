@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
@@ -98,6 +99,19 @@ public class ReviewTest {
         AppHost.waitFor(() -> AppHost.texts(detail).contains(detail.getString(R.string.nao_possivel_completar)));
         assertFalse(detail.isFinishing());
         assertTrue(reviewsBy(user, "1012").isEmpty());
+    }
+
+    @Test
+    public void aReviewThatCannotBeFetchedIsReportedAndNothingIsSent() throws Exception {
+        AppHost.signInNewUser();
+        PoiHost.context().getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("token", "expirado").commit();
+        ReviewDetailActivity detail = AppHost.start(new Intent(PoiHost.context(), ReviewDetailActivity.class).putExtra("place", PoiHost.place("1002")));
+        AppHost.waitFor(() -> AppHost.texts(detail).contains(detail.getString(R.string.nao_possivel_completar)));
+        text = detail.findViewById(R.id.input_review);
+        stars = detail.findViewById(R.id.ratingbar);
+        send(detail, 4, "Boa comida.");
+        AppHost.idle();
+        assertFalse(detail.isFinishing());
     }
 
     @Test

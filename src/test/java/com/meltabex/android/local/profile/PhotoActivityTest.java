@@ -1,6 +1,7 @@
 package com.meltabex.android.local.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import com.meltabex.android.local.services.CallServicePOI;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -84,6 +87,19 @@ public class PhotoActivityTest {
         failed.findViewById(R.id.button_retry).performClick();
         AppHost.waitFor(() -> AppHost.count(failed.recyclerViewPhotos) == 1);
         assertTrue(failed.recyclerViewPhotos.isShown());
+    }
+
+    @Test
+    public void photosSentAfterAnEmptyListShowWhenTheScreenResumes() throws Exception {
+        User user = AppHost.signInNewUser();
+        Intent intent = new Intent(context, PhotoActivity.class).putExtra("userId", user.getId());
+        ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class, intent).setup();
+        PhotoActivity photos = controller.get();
+        AppHost.waitFor(() -> photos.viewEmpty.isShown());
+        sendPhotos(1);
+        controller.pause().resume();
+        AppHost.waitFor(() -> AppHost.count(photos.recyclerViewPhotos) == 1);
+        assertFalse(photos.viewEmpty.isShown());
     }
 
     /** Sends photos of place 1001 as the signed-in user. */

@@ -112,6 +112,34 @@ public class ProfileInformationTest {
         assertEquals(context.getString(R.string.ocorreu_erro_inesp), failed.labelError.getText().toString());
         failed.findViewById(R.id.button_retry).performClick();
         AppHost.waitFor(() -> failed.labelAddressWork.getText().toString().equals(WORK));
+        assertTrue(failed.viewContentInformation.isShown());
+    }
+
+    @Test
+    public void addressSearchOpenedOfflineSearchesAndSavesAfterRetry() {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MyLocalActivity search = AppHost.start(new Intent(context, MyLocalActivity.class).putExtra("type", "HOME").putExtra("create", true));
+        assertTrue(search.viewError.isShown());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        search.findViewById(R.id.button_retry).performClick();
+        search.inputSearchAddress.setText("Paulista Bela Vista");
+        AppHost.waitFor(() -> AppHost.count(search.recyclerViewSearch) > 0);
+        search.recyclerViewSearch.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.waitFor(search::isFinishing);
+        assertEquals("Avenida Paulista", street("HOME"));
+    }
+
+    @Test
+    public void deletingAPlaceWhoseListDidNotLoadSendsNothingWrong() {
+        context.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putString("token", "expirado").commit();
+        ProfileInformationActivity stale = AppHost.start(new Intent(context, ProfileInformationActivity.class));
+        stale.viewWork.performLongClick();
+        ProfileTabsTest.clickAction(stale, R.id.menu_item_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle(stale);
+        assertEquals(1, AppHost.server().store().myPlaces(email).size());
     }
 
     private void open() {

@@ -155,6 +155,30 @@ public class ProfileTabsTest {
         assertFalse(reviews.findViewById(R.id.view_error).isShown());
     }
 
+    @Test
+    public void leavingTheProfileWhileItsTabsReloadIgnoresTheirAnswers() throws Exception {
+        ActivityController<ProfileActivity> controller;
+        View checkins;
+        AppHost.server().setDown(true);
+        try {
+            controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+            checkins = (View) controller.get().findViewById(R.id.recycler_view_checkin).getParent();
+            AppHost.waitFor(() -> checkins.findViewById(R.id.view_error).isShown());
+        } finally {
+            AppHost.server().setDown(false);
+        }
+        // The favourites page is made, the check-ins retried and the reviews reloaded as after an
+        // edit, then the screen is left before any answer arrives.
+        controller.get().tabLayout.getTabAt(1).select();
+        checkins.findViewById(R.id.button_retry).performClick();
+        RuntimeEnvironment.getApplication().getSharedPreferences("review", 0).edit().putBoolean("reload", true).commit();
+        controller.pause().resume().pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            AppHost.idle();
+        }
+    }
+
     private static ProfileActivity open(int tab) {
         ProfileActivity profile = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         profile.tabLayout.getTabAt(tab).select();
