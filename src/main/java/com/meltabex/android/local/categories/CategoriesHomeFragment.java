@@ -136,8 +136,9 @@ public class CategoriesHomeFragment extends Fragment {
     }
 
     /**
-     * Does nothing once the fragment is detached. Otherwise it shows the spinner, then either
-     * caches and shows the result or shows the generic error.
+     * Does nothing once the fragment is detached, and an answer that comes after that is dropped.
+     * Otherwise it shows the spinner, then either caches and shows the result or shows the generic
+     * error.
      */
     public void loadAllCategories(String token) {
         if(isAdded()) {
@@ -147,6 +148,7 @@ public class CategoriesHomeFragment extends Fragment {
             getAllCategories.enqueue(new Callback<ContentResult>() {
                 @Override
                 public void onResponse(Call<ContentResult> call, Response<ContentResult> response) {
+                    if (!isAdded()) return;
                     setError(null);
 
                     progressBar.setVisibility(View.GONE);
@@ -181,6 +183,7 @@ public class CategoriesHomeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ContentResult> call, Throwable t) {
+                    if (!isAdded()) return;
                     setError(getString(R.string.ocorreu_erro_inesp));
                 }
             });

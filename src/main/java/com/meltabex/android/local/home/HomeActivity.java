@@ -344,10 +344,10 @@ public class HomeActivity extends AppCompatActivity {
         e.printStackTrace();
         }
 
-        progressBar.setVisibility(View.VISIBLE);
         // Shows the news panel and hides the error panel before the request. setError also hides
-        // the progress bar in every case.
+        // the progress bar in every case, so it is shown again afterwards.
         setError("", false);
+        progressBar.setVisibility(View.VISIBLE);
         CallServiceNew.getNews(ROWS).enqueue(new Callback<List<New>>() {
             @Override
             public void onResponse(Call<List<New>> call, Response<List<New>> response) {

@@ -66,6 +66,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         Intent intentNewDetail = new Intent(this, NewDetailActivity.class);
                         intentNewDetail.putExtra("url", url);
                         startActivity(intentNewDetail);
+                        finish();
                     }
                 }
                 if(cont == 0) {
@@ -80,6 +81,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void homeActivity(){
         startActivity(new Intent(this, HomeActivity.class));
+        finish();
     }
 
     private void showRecipe(Uri deeplinkUri) {
@@ -112,6 +114,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     intent.putExtra("place", place);
 
                     startActivity(intent);
+                    finish();
 
                 }
                 else{

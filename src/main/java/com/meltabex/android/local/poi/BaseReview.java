@@ -221,14 +221,15 @@ public class BaseReview extends Fragment {
                             reload = false;
                         }
                     }
-                } else {
+                } else if (start == START) {
                     showViewEmptyReview();
                 }
             }
 
             @Override
             public void onFailure(Call<ContentResult> call, Throwable t) {
-                showViewEmptyReview();
+                if (start == START)
+                    showViewEmptyReview();
             }
         });
     }
@@ -254,7 +255,8 @@ public class BaseReview extends Fragment {
 
     /**
      * Loads per-star counts into the labels and bars. It then either starts paging or reveals the
-     * content, and finally fills the totals. On network failure nothing is shown.
+     * content, and finally fills the totals. On network failure the chart stays empty and paging
+     * or the content follows as well.
      */
     public void setChartReviews(String token, final boolean isPagin) {
         Call<ContentResult> call = CallServicePOI.getRating(token, place.getId());
@@ -339,7 +341,12 @@ public class BaseReview extends Fragment {
 
             @Override
             public void onFailure(Call<ContentResult> call, Throwable t) {
-
+                if (isPagin)
+                    ratingsPagination(START, 10);
+                else {
+                    viewContentReview.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                }
             }
         });
     }

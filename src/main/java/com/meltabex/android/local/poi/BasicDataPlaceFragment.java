@@ -355,14 +355,16 @@ public class BasicDataPlaceFragment extends Fragment {
     }
 
     private void logAnalyticsMetric(Metric metric) {
-        // Runs asynchronously. Only HTTP 201 is logged as success.
+        // Runs asynchronously. Only HTTP 201 is logged as success. The error text is read now, while
+        // the fragment is attached, since the answer may come after the user has left.
+        final String error = getString(R.string.nao_foi_possivel_logar_evento);
         CallServiceMetric.logAnalytics("Android", metric).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 201) {
                     Log.i(TAG, "Analytics metrics logado com sucesso!");
                 } else {
-                    Throwable t = new Throwable(getString(R.string.nao_foi_possivel_logar_evento));
+                    Log.e(TAG, error);
                 }
             }
 
@@ -388,8 +390,9 @@ public class BasicDataPlaceFragment extends Fragment {
 
                 String phoneNumber = PhoneFormatter.format(v.getTag().toString(), "BR", false);
 
-                // When permission is missing and no rationale is due, the system is asked.
-                // Granting only shows a toast, so the user taps the number again to call.
+                // When permission is missing the system is asked, by makeCallPhone once the user
+                // has denied it before. Granting only shows a toast, so the user taps the number
+                // again to call.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -414,9 +417,10 @@ public class BasicDataPlaceFragment extends Fragment {
         mFirebaseAnalytics.logEvent(PHONE_CALL, eventPhoneCall);
 
         // ACTION_CALL dials without user confirmation and requires CALL_PHONE. Starting it without
-        // the grant would throw a SecurityException.
+        // the grant would throw a SecurityException, so the grant is asked for instead.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) !=
                 PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
             return;
         }
         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));

@@ -115,6 +115,7 @@ class CreateNewPoiAddressActivity : AppCompatActivity(), Validator.ValidationLis
         address.zipcode = if (inputCep?.text.toString().trim().isEmpty()) null else inputCep?.text.toString().replace("-", "")
         address.number = if (findViewById<EditText>(R.id.input_number)?.text.toString().trim().isEmpty()) null else findViewById<EditText>(R.id.input_number)?.text.toString()
         address.complement = if (findViewById<EditText>(R.id.input_complement)?.text.toString().trim().isEmpty()) null else findViewById<EditText>(R.id.input_complement)?.text.toString()
+        place.address = address
 
         val geocoder: Geocoder = Geocoder(this@CreateNewPoiAddressActivity, Locale.getDefault())
         val location: Location = Location(0.0, 0.0)
@@ -128,8 +129,8 @@ class CreateNewPoiAddressActivity : AppCompatActivity(), Validator.ValidationLis
             // The query is "street[, number], state, city". Up to 5 matches are requested, but
             // only the first is used.
             val listStreets = geocoder.getFromLocationName(streetGeo + ", " + spinnerState?.selectedItem + ", " + inputCity?.text?.trim(), 5)
-            // With no match, place keeps the address and location it arrived with, so the 0.0/0.0
-            // location is never stored.
+            // With no match, place keeps the location it arrived with, so the 0.0/0.0 location is
+            // never stored.
             if (listStreets.size > 0) {
                 val addressLocation = listStreets[0]
                 val lat = addressLocation.latitude
@@ -142,11 +143,11 @@ class CreateNewPoiAddressActivity : AppCompatActivity(), Validator.ValidationLis
 
                     // A 5-digit postal code from the geocoder is padded to the 8-digit form, e.g.
                     // "01310" becomes "01310000"; longer codes only lose the hyphen.
-                    if (addressLocation.postalCode.length == 5) {
+                    if (addressLocation.postalCode?.length == 5) {
                         address.zipcode = "${addressLocation.postalCode}000"
 
                     } else {
-                        address.zipcode = addressLocation.postalCode.replace("-", "")
+                        address.zipcode = addressLocation.postalCode?.replace("-", "")
                     }
                 }
 
@@ -155,7 +156,6 @@ class CreateNewPoiAddressActivity : AppCompatActivity(), Validator.ValidationLis
                     address.district = addressLocation.subLocality
                 }
 
-                place.address = address
                 place.location = location
             }
         } catch (e: IOException) {

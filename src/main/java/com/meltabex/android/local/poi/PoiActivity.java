@@ -370,10 +370,12 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
                 break;
             case R.id.tab_favorite:
                 verifyLogin();
+                if (token.isEmpty()) break;
                 callSetFavoritePlace();
                 break;
             case R.id.tab_send_photo:
                 verifyLogin();
+                if (token.isEmpty()) break;
                 // Kept in a field because uploadImage's callbacks dismiss it, so this dialog must
                 // exist before any upload result arrives.
                 dialog = modalPictures();
@@ -381,6 +383,7 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
                 break;
             case R.id.tab_checkin:
                 verifyLogin();
+                if (token.isEmpty()) break;
                 callSetCheckin();
                 break;
         }
@@ -451,7 +454,7 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
                 if (response.code() == 201) {
                     Log.i(TAG, "Analytics metrics logado com sucesso!");
                 } else {
-                    new Throwable(getString(R.string.nao_foi_possivel_logar_evento));
+                    Log.e(TAG, getString(R.string.nao_foi_possivel_logar_evento));
                 }
             }
 
@@ -793,7 +796,7 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
      */
     public void verifyLogin() {
         // Only opens the login screen and shows a toast when the token is empty. It returns
-        // nothing, and callers continue after it.
+        // nothing, so callers check the token themselves before sending their request.
         boolean login = token.isEmpty();
         if (login) {
             startActivity(new Intent(this, LoginActivity.class));
@@ -861,14 +864,18 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    boolean found = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
+                    picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     Log.i(TAG, "URL image: " + picturePath);
 
                     cursor.close();
 
-                    uploadImage(picturePath);
+                    // A picture the media store gives no file for is not sent.
+                    if (picturePath != null)
+                        uploadImage(picturePath);
+                    else
+                        Toast.makeText(this, getString(R.string.ocorreu_erro_inesp), Toast.LENGTH_LONG).show();
                 }
                 break;
             case CAMERA:

@@ -140,6 +140,7 @@ public class RecommendationsPoiActivity extends AppCompatActivity {
 
 			@Override
 			public void onFailure(Call<ContentResult> call, Throwable t) {
+				progressBar.setVisibility(View.GONE);
 				setError(getString(R.string.ocorreu_erro_inesp));
 			}
 		});
@@ -171,8 +172,8 @@ public class RecommendationsPoiActivity extends AppCompatActivity {
 
 	@OnClick(R.id.button_retry)
 	public void onClickRetry() {
-		// Only shows the list and hides the error view. No request is sent.
-		setError(null);
+		// Loads the list again from the first page; callSearchPOI hides the error view.
+		callSearchPOI(START, ROWS);
 	}
 
 	/**

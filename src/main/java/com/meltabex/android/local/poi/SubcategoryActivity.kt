@@ -100,15 +100,27 @@ class SubcategoryActivity : AppCompatActivity() {
                     progressBar.visibility = View.GONE
                 }
 
-                // On failure only the stack trace is printed; the list keeps whatever it held.
+                // On failure the error is shown; the list keeps whatever it held.
                 override fun onFailure(call: Call<ContentResult>?, t: Throwable?) {
                     t?.printStackTrace()
+                    Toast.makeText(this@SubcategoryActivity, R.string.ocorreu_erro_inesp, Toast.LENGTH_LONG).show()
                     val progressBar = findViewById<ProgressBar>(R.id.progressBar)
                     progressBar.visibility = View.GONE
                 }
             })
         }
 
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // A login that returns OK loads the list; cancelling it closes this screen.
+        if (requestCode == login) {
+            if (resultCode == Activity.RESULT_OK) {
+                bindSubCategories()
+            } else {
+                finish()
+            }
+        }
     }
 
     private fun salveCategorie() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.meltabex.android.local.AppHost;
@@ -95,6 +96,22 @@ public class CategoriesTest {
         DB db = DBFactory.open(app, "APONTADOR");
         assertEquals(9, db.getObject("categories", ArrayList.class).size());
         assertTrue(db.getObject("date_update", Date.class).after(new Date()));
+    }
+
+    @Test
+    public void aRetryThatFailsAfterTheHomeBlockIsGoneIsDropped() throws Exception {
+        AppHost.storeApplicationToken();
+        AppHost.server().setDown(true);
+        try {
+            HomeActivity home = AppHost.start(new Intent(app, HomeActivity.class));
+            Fragment block = home.getSupportFragmentManager().findFragmentById(R.id.fragment_categories);
+            AppHost.waitFor(() -> block.getView().findViewById(R.id.view_error).isShown());
+            block.getView().findViewById(R.id.button_retry).performClick();
+            home.getSupportFragmentManager().beginTransaction().remove(block).commitNow();
+            AppHost.settle(home);
+        } finally {
+            AppHost.server().setDown(false);
+        }
     }
 
     private static Categorie categorie(String id, String name) {

@@ -42,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,10 +61,12 @@ public class CreateNewPoiTest {
     public static class NamedGeocoder {
         static List<Address> answers = new ArrayList<>();
         static String asked;
+        static boolean unreachable;
 
         @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
             asked = name;
+            if (unreachable) throw new IOException("geocoder unreachable");
             return answers;
         }
     }
@@ -73,6 +76,7 @@ public class CreateNewPoiTest {
         AppHost.reset();
         NamedGeocoder.answers = new ArrayList<>();
         NamedGeocoder.asked = null;
+        NamedGeocoder.unreachable = false;
     }
 
     @Test
@@ -206,6 +210,44 @@ public class CreateNewPoiTest {
         JsonObject held = AppHost.server().store().place(created.getId()).getAsJsonObject("address");
         assertEquals("01310000", held.get("zipcode").getAsString());
         assertEquals("Bela Vista", held.get("district").getAsString());
+    }
+
+    @Test
+    public void theTypedAddressIsShownWhenTheGeocoderFindsNothingOrFailsAndAMissingPostalCodeIsNoCep() throws Exception {
+        AppHost.signInNewUser();
+        Activity address = fillAddress("101");
+        shadowOf(address).clickMenuItem(R.id.action_finish);
+        assertEquals("Rua Augusta, 200", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.label_place_street)).getText().toString());
+        NamedGeocoder.unreachable = true;
+        shadowOf(address).clickMenuItem(R.id.action_finish);
+        assertEquals("Rua Augusta, 200", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.label_place_street)).getText().toString());
+
+        NamedGeocoder.unreachable = false;
+        NamedGeocoder.answers.add(found(-23.5614, -46.6559, null, "Consolação"));
+        confirm(address);
+        AppHost.waitFor(address::isFinishing);
+        Place created = (Place) shadowOf(address).getResultIntent().getSerializableExtra("place");
+        JsonObject held = AppHost.server().store().place(created.getId()).getAsJsonObject("address");
+        assertEquals("Rua Augusta", held.get("street").getAsString());
+        assertFalse(held.has("zipcode"));
+    }
+
+    @Test
+    public void subcategoriesLoadOnceTheUserLogsInAndCancellingLoginClosesTheScreen() throws Exception {
+        Categorie bares = new Categorie();
+        bares.setId("20");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubcategoryActivity.class).putExtra("categorie", bares);
+        Activity cancelled = AppHost.start(intent);
+        Activity login = AppHost.follow(cancelled);
+        login.onBackPressed();
+        giveResult(cancelled, login);
+        assertTrue(cancelled.isFinishing());
+
+        Activity sub = AppHost.start(intent);
+        login = AppHost.follow(sub);
+        AppHost.signInNewUser();
+        shadowOf(sub).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+        AppHost.waitFor(() -> AppHost.texts(sub).contains("Choperia"));
     }
 
     @Test

@@ -120,6 +120,13 @@ public class PoiActionsTest {
         waitForText(poi, R.string.imagem_enviada_sucesso);
         assertFalse(dialog.isShowing());
         assertEquals(before + 1, store.photos("1005").size());
+
+        // a picture the media store no longer holds is not sent
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(poi).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 8)));
+        assertEquals(poi.getString(R.string.ocorreu_erro_inesp), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, store.photos("1005").size());
     }
 
     @Test
@@ -174,7 +181,7 @@ public class PoiActionsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
+            if (path != null) cursor.addRow(new Object[]{path});
             return cursor;
         }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -127,8 +129,16 @@ public class PoiTest {
         View row = ((LinearLayout) poi.findViewById(R.id.view_phone)).getChildAt(0);
 
         row.performClick();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(poi).getNextStartedActivity().getAction());
+        Intent ask = shadowOf(poi).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
         assertTrue(Arrays.asList(shadowOf(poi).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CALL_PHONE));
+        // denied once: the next tap asks again
+        shadowOf(poi.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        shadowOf(poi).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CALL_PHONE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        row.performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(poi).getNextStartedActivity().getAction());
 
         shadowOf(poi.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row.performClick();
@@ -217,6 +227,10 @@ public class PoiTest {
         RecyclerView grid = photos.findViewById(R.id.recycler_view_photos);
         AppHost.waitFor(() -> AppHost.count(grid) == store.photos("1010").size());
         assertFalse(photos.findViewById(R.id.view_error).isShown());
+
+        similar.findViewById(R.id.button_retry).performClick();
+        AppHost.waitFor(() -> AppHost.count(similar.findViewById(R.id.recycler_view_poi)) == 3);
+        assertFalse(similar.findViewById(R.id.view_error).isShown());
     }
 
     @Test

@@ -200,6 +200,33 @@ public class ReviewTest {
         assertTrue(highlighted("1014", store.reviews("1014").get(0).get("id").getAsString()));
     }
 
+    @Test
+    public void allReviewsWithTheServerDownEndTheSpinnerAndAFailedLaterPageKeepsTheReviewsShown() throws Exception {
+        PoiActivity poi = PoiHost.open("1002");
+        View reviews = poi.findViewById(R.id.fragment_view_reviews);
+        AppHost.server().setDown(true);
+        try {
+            poi.findViewById(R.id.button_all_reviews).performClick();
+            AppHost.waitFor(() -> !reviews.findViewById(R.id.progress_bar).isShown());
+        } finally {
+            AppHost.server().setDown(false);
+        }
+
+        PoiActivity paged = PoiHost.open("1002");
+        RecyclerView list = paged.findViewById(R.id.recycler_view_reviews);
+        paged.findViewById(R.id.button_all_reviews).performClick();
+        AppHost.waitFor(() -> list.getAdapter() instanceof UserReviewHeaderAdapter);
+        AppHost.server().setDown(true);
+        try {
+            PoiHost.dragUp(list);
+            AppHost.settle(paged);
+        } finally {
+            AppHost.server().setDown(false);
+        }
+        assertTrue(paged.findViewById(R.id.view_content_reviews).isShown());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     private ReviewDetailActivity openReview(String placeId) throws Exception {
         PoiActivity poi = PoiHost.open(placeId);
         poi.findViewById(R.id.tab_rating).performClick();
