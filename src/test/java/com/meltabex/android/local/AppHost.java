@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -180,6 +181,14 @@ public final class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits as waitFor does, moving the clock on too, since Picasso hands on its images after a delay. */
+    public static void waitForImage(BooleanSupplier shown) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shown.getAsBoolean();
+        });
     }
 
     /** Turns the main looper until what the activity shows has stayed the same for a second. */

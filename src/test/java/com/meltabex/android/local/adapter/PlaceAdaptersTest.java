@@ -3,10 +3,8 @@ package com.meltabex.android.local.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +64,7 @@ public class PlaceAdaptersTest {
         return place;
     }
 
-    /** Loads the URL into another view and waits until Picasso has delivered it, moving the clock on for its batch delay. */
+    /** Loads the URL into another view and waits until Picasso has delivered it. */
     private void waitForPicture(String url) {
         boolean[] loaded = {false};
         Picasso.with(activity).load(url).into(new ImageView(activity), new Callback.EmptyCallback() {
@@ -76,10 +73,7 @@ public class PlaceAdaptersTest {
                 loaded[0] = true;
             }
         });
-        AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return loaded[0];
-        });
+        AppHost.waitForImage(() -> loaded[0]);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class PhotoActivityTest {
         PhotoDetailActivity detail = (PhotoDetailActivity) AppHost.follow(photos);
         String newest = AppHost.server().store().photos("1001").get(0).get("large").getAsString();
         assertEquals(newest, detail.getIntent().getStringExtra("urlImage"));
-        ProfileTest.waitForImage(() -> detail.progressBar.getVisibility() == View.GONE);
+        AppHost.waitForImage(() -> detail.progressBar.getVisibility() == View.GONE);
         assertNotNull(detail.imageViewPhoto.getDrawable());
         assertEquals(View.GONE, detail.imageViewError.getVisibility());
         assertEquals(detail.imageViewPhoto.getWidth(), detail.getWindow().getDecorView().getWidth());

@@ -173,10 +173,7 @@ public class ProfileTabsTest {
         checkins.findViewById(R.id.button_retry).performClick();
         RuntimeEnvironment.getApplication().getSharedPreferences("review", 0).edit().putBoolean("reload", true).commit();
         controller.pause().resume().pause().stop().destroy();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            AppHost.idle();
-        }
+        AppHost.settle(controller.get());
     }
 
     private static ProfileActivity open(int tab) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -37,9 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -58,11 +55,11 @@ public class ProfileTest {
         User user = AppHost.signInNewUser();
         ProfileActivity profile = AppHost.start(new Intent(context, ProfileActivity.class));
         assertEquals(user.getName(), profile.labelUserName.getText().toString());
-        waitForImage(() -> avatarWidth(profile) == 160);
+        AppHost.waitForImage(() -> avatarWidth(profile) == 160);
         assertEquals(View.VISIBLE, profile.imageViewCam.getVisibility());
 
         String path = pickPhoto(profile, 37);
-        waitForImage(() -> avatarWidth(profile) == 37);
+        AppHost.waitForImage(() -> avatarWidth(profile) == 37);
         assertTrue(AppHost.server().store().user(user.getEmail()).getAsJsonObject("photos").get("small").getAsString().contains("/images/up-"));
         assertEquals(path, AppHost.storedUser().getPhotos().getSmall());
         assertEquals(View.GONE, profile.progressBar.getVisibility());
@@ -72,7 +69,7 @@ public class ProfileTest {
     public void failedUploadShowsAnErrorAndKeepsTheAvatar() throws Exception {
         AppHost.signInNewUser();
         ProfileActivity profile = AppHost.start(new Intent(context, ProfileActivity.class));
-        waitForImage(() -> avatarWidth(profile) == 160);
+        AppHost.waitForImage(() -> avatarWidth(profile) == 160);
         AppHost.server().setDown(true);
         try {
             pickPhoto(profile, 41);
@@ -152,14 +149,6 @@ public class ProfileTest {
         connection.setProviderUserId(String.valueOf(System.nanoTime()));
         body.getUser().setSocialConnections(Collections.singletonList(connection));
         AppHost.keepSignedIn(CallServiceUser.createUserMediaSocial(body, AppHost.storeApplicationToken()).execute().body().getAccessToken());
-    }
-
-    /** Waits as AppHost.waitFor does, moving the clock on too, since Picasso hands on its images after a delay. */
-    static void waitForImage(BooleanSupplier shown) {
-        AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return shown.getAsBoolean();
-        });
     }
 
     private static int avatarWidth(ProfileActivity profile) {
