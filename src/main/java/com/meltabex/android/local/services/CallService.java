@@ -48,8 +48,8 @@ public class CallService extends ServiceBase {
         return services.getAllCategories(getBEARER() + accessToken) ;
     }
 
-    public static Call<ContentResult> getAllSubCategories(String accessToken, String placeId) {
+    public static Call<ContentResult> getAllSubCategories(String accessToken, String categoryId) {
         ApontadorServices services = createService(ApontadorServices.class);
-        return services.getAllSubCategories(getBEARER() + accessToken, placeId) ;
+        return services.getAllSubCategories(getBEARER() + accessToken, categoryId) ;
     }
 }

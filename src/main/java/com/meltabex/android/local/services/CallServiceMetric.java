@@ -43,9 +43,8 @@ public class CallServiceMetric  {
      * The token is passed as given, without the "Bearer " prefix that the other services add.
      */
     public static Call<ResponseBody> logAnalytics(String token, Metric metric){
-        ApontadorServices serviceMetricis = createService(ApontadorServices.class);
-        Call<ResponseBody> chamada2 = serviceMetricis.logAnalytics(token, metric);
-        return chamada2;
+        ApontadorServices services = createService(ApontadorServices.class);
+        return services.logAnalytics(token, metric);
     }
 
 }

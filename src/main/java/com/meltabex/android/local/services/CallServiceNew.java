@@ -35,10 +35,10 @@ public class CallServiceNew {
     }
 
     /**
-     * page is forwarded unchanged, and no token is sent with this request.
+     * perPage is forwarded unchanged, and no token is sent with this request.
      */
-    public static Call<List<New>> getNews(Integer page) {
+    public static Call<List<New>> getNews(Integer perPage) {
         ApontadorServices services  = createService(ApontadorServices.class);
-        return services.getNews(page);
+        return services.getNews(perPage);
     }
 }

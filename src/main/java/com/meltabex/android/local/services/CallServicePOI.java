@@ -49,11 +49,11 @@ public class CallServicePOI extends ServiceBase{
     }
 
     /**
-     * Latitude comes before log in the request, matching the interface's parameter order.
+     * Latitude comes before longitude in the request, matching the interface's parameter order.
      */
-    public static Call<ResponseBody> setChekinPlace(String accessToken, String idPlace, Double lat, Double log){
+    public static Call<ResponseBody> setChekinPlace(String accessToken, String idPlace, Double lat, Double lng){
         ServicePOI service = CallService.createService(ServicePOI.class);
-        return service.setChekinPlace(getBEARER() + accessToken, idPlace, lat, log);
+        return service.setChekinPlace(getBEARER() + accessToken, idPlace, lat, lng);
     }
 
     /**

@@ -15,23 +15,23 @@ public class CallServiceSearch extends ServiceBase{
      * Overload with coordinates. The overload below leaves latitude and longitude out of the
      * request entirely.
      */
-    public static Call<ContentResult> searchPOI(String accessToken, Integer page, Integer perPage, Double latitude, Double longitude, String query, String type, String subType){
+    public static Call<ContentResult> searchPOI(String accessToken, Integer page, Integer perPage, Double latitude, Double longitude, String filter, String query, String sort){
         ServicesSearch servicesSearch = createService(ServicesSearch.class);
 
-        return servicesSearch.searchPOI( getBEARER() + accessToken, page, perPage, latitude, longitude, query, type, subType);
+        return servicesSearch.searchPOI( getBEARER() + accessToken, page, perPage, latitude, longitude, filter, query, sort);
     }
 
-    public static Call<ContentResult> searchPOI(String accessToken, Integer page, Integer perPage, String query, String type, String subType){
+    public static Call<ContentResult> searchPOI(String accessToken, Integer page, Integer perPage, String filter, String query, String sort){
         ServicesSearch servicesSearch = createService(ServicesSearch.class);
 
-        return servicesSearch.searchPOI( getBEARER() + accessToken, page, perPage, query, type, subType);
+        return servicesSearch.searchPOI( getBEARER() + accessToken, page, perPage, filter, query, sort);
     }
     /**
-     * Takes no perPage, so the page size is whatever the interface or server applies.
+     * rows is the number of addresses asked for.
      */
-    public static Call<ContentResult> searchAddress(String accessToken, Integer page, String query){
+    public static Call<ContentResult> searchAddress(String accessToken, Integer rows, String query){
         ServicesSearch servicesSearch = createService(ServicesSearch.class);
-        return servicesSearch.searchAddress( getBEARER() + accessToken, page, query);
+        return servicesSearch.searchAddress( getBEARER() + accessToken, rows, query);
     }
 
     /**

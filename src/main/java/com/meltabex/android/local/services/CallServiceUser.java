@@ -31,12 +31,11 @@ public class CallServiceUser extends ServiceBase {
     }
 
     /**
-     * columnPassword is used as the access token, so the header becomes "Bearer " followed by its
-     * value.
+     * The header becomes "Bearer " followed by the access token.
      */
-    public static Call<Results> getUser(String columnPassword) {
+    public static Call<Results> getUser(String accessToken) {
         ServicesUser services = createService(ServicesUser.class);
-        return services.getUser(getBEARER() + columnPassword);
+        return services.getUser(getBEARER() + accessToken);
     }
 
     /**
@@ -139,9 +138,9 @@ public class CallServiceUser extends ServiceBase {
         return servicesUser.deleteHighlight(getBEARER() + accessToken, publicId);
     }
 
-    public static Call<ContentResult> getUserPlaceReview(String accessToken, String placeId, String userPublicId){
+    public static Call<ContentResult> getUserPlaceReview(String accessToken, String userId, String placeId){
         ServicesUser servicesUser = CallService.createService(ServicesUser.class );
-        return servicesUser.getUserPlaceReview(getBEARER() + accessToken, placeId, userPublicId);
+        return servicesUser.getUserPlaceReview(getBEARER() + accessToken, userId, placeId);
     }
 
     /**
