@@ -80,9 +80,9 @@ public class AddressAutoCompleteAdapter extends RecyclerView.Adapter<AddressAuto
             // visible again before every bind.
             labelAddressDescr.setVisibility(View.VISIBLE);
 
-            // Matches on the type's string form. A type outside these three leaves both labels
-            // with the text of the previously bound address.
-            switch (address.getType().toString()) {
+            // Matches on the type. A type outside these three leaves both labels with the text of
+            // the previously bound address.
+            switch (address.getType()) {
                 case STREET:
                     labelAddressTitle.setText(address.getCity());
                     labelAddressDescr.setText(address.getDescription());
@@ -92,7 +92,7 @@ public class AddressAutoCompleteAdapter extends RecyclerView.Adapter<AddressAuto
                     labelAddressDescr.setText(address.getDescription());
                     break;
                 case CITY:
-                    labelAddressTitle.setText((address.getDescription()));
+                    labelAddressTitle.setText(address.getDescription());
                     labelAddressDescr.setVisibility(View.GONE);
                     break;
             }

@@ -82,7 +82,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
 
             // Resource names cannot contain hyphens, so a vanity name like "bar-restaurante" maps
             // to the drawable bar_restaurante.
-            String imageName = categorie.getVanityName().toString().replace("-", "_");
+            String imageName = categorie.getVanityName().replace("-", "_");
             // getIdentifier returns 0 when no drawable has that name, which leaves the image
             // empty.
             int resID = context.getResources().getIdentifier(imageName , "drawable", context.getPackageName());

@@ -40,9 +40,8 @@ public class CheckinProfileAdapter extends RecyclerView.Adapter<CheckinProfileAd
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         Checkin checkin = checkins.get(position);
-        // Creation time is a string of epoch milliseconds. A non-numeric value throws
-        // NumberFormatException. For example, "0" shows 01/01/1970 00:00 in UTC.
-        long createDate = Long.valueOf(checkin.getCreation().getCreated());
+        // Creation time is in epoch milliseconds. For example, 0 shows 01/01/1970 00:00 in UTC.
+        long createDate = checkin.getCreation().getCreated();
         Date date = new Date(createDate);
 
         // Formatting uses the device's default time zone, so the same check-in can show a

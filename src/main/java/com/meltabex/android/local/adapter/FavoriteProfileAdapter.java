@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.meltabex.android.local.R;
-import com.meltabex.android.local.entities.Categorie;
 import com.meltabex.android.local.entities.Favorite;
 import com.meltabex.android.local.entities.Photo;
 import com.meltabex.android.local.entities.Place;
@@ -163,8 +162,8 @@ public class FavoriteProfileAdapter extends RecyclerView.Adapter<FavoriteProfile
             }
 
             labelPlaceName.setText(favorite.getPlace().getName());
-            // Requires at least one category, with the first being a Categorie.
-            labelCategory.setText(((Categorie) favorite.getPlace().getCategories().get(0)).getName());
+            // Requires at least one category.
+            labelCategory.setText(favorite.getPlace().getCategories().get(0).getName());
 
         }
 

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.meltabex.android.local.R;
-import com.meltabex.android.local.entities.Categorie;
 import com.meltabex.android.local.entities.Photo;
 import com.meltabex.android.local.entities.Place;
 import com.meltabex.android.local.poi.PoiActivity;
@@ -133,8 +132,8 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ViewHolder> 
             }
 
             labelPlaceName.setText(place.getName());
-            // Requires at least one category, with the first being a Categorie.
-            labelCategory.setText(((Categorie) place.getCategories().get(0)).getName());
+            // Requires at least one category.
+            labelCategory.setText(place.getCategories().get(0).getName());
 
             // The address is shown only when street and number are both present, as "street,
             // number"; otherwise the label is cleared.

@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.meltabex.android.local.R;
-import com.meltabex.android.local.entities.Categorie;
 import com.meltabex.android.local.entities.Photo;
 import com.meltabex.android.local.entities.Place;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -86,8 +85,8 @@ public class PlaceAutoCompleteAdapter extends RecyclerView.Adapter<PlaceAutoComp
             this.place = place;
 
             labelPlaceName.setText(place.getName());
-            // Requires at least one category, with the first being a Categorie.
-            labelCategory.setText(((Categorie) place.getCategories().get(0)).getName());
+            // Requires at least one category.
+            labelCategory.setText(place.getCategories().get(0).getName());
 
             Photo photo = null;
 

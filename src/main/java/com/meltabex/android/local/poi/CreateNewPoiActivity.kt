@@ -77,11 +77,11 @@ class CreateNewPoiActivity : AppCompatActivity(), Validator.ValidationListener {
 
         validator.setValidationListener(this)
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar) as Toolbar
-        inputLocalName = findViewById<EditText>(R.id.input_local_name) as EditText
-        inputCategorie = findViewById<EditText>(R.id.input_categorie) as EditText
-        inputEmail = findViewById<EditText>(R.id.input_email) as EditText
-        inputPhone = findViewById<EditText>(R.id.input_phone) as EditText
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        inputLocalName = findViewById<EditText>(R.id.input_local_name)
+        inputCategorie = findViewById<EditText>(R.id.input_categorie)
+        inputEmail = findViewById<EditText>(R.id.input_email)
+        inputPhone = findViewById<EditText>(R.id.input_phone)
         toolbar.title = getString(R.string.cadastrar_local)
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white))
         setSupportActionBar(toolbar)
@@ -92,8 +92,8 @@ class CreateNewPoiActivity : AppCompatActivity(), Validator.ValidationListener {
         findViewById<NavigationView>(R.id.navigationView).setNavigationItemSelectedListener(navigationViewController)
         findViewById<NavigationView>(R.id.navigationView).menu.findItem(R.id.drawer_new_poi).isChecked = true
         val headerLayout = findViewById<NavigationView>(R.id.navigationView).inflateHeaderView(R.layout.drawer_header)
-        labelDrawerName = headerLayout.findViewById<TextView>(R.id.label_drawer_name) as TextView
-        imageViewAvatar = headerLayout.findViewById<RoundedImageView>(R.id.image_view_avatar) as RoundedImageView
+        labelDrawerName = headerLayout.findViewById<TextView>(R.id.label_drawer_name)
+        imageViewAvatar = headerLayout.findViewById<RoundedImageView>(R.id.image_view_avatar)
         imageViewList.add(imageViewAvatar!!)
 
         // In touch mode the first tap only gives the field focus and fires no click. Later taps on

@@ -106,7 +106,7 @@ public class MoreInformationPoiActivity extends AppCompatActivity {
             }
 
             if(place.getUrl() != null && !place.getUrl().isEmpty()){
-                labelSite.setText(place.getUrl().toString());
+                labelSite.setText(place.getUrl());
                 labelSite.setVisibility(View.VISIBLE);
                 showViewEmpty(false);
             }

@@ -407,8 +407,8 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
         }
 
         PlaceData placeData = new PlaceData();
-        placeData.setCategory((place.getCategories().get(0)).getName());
-        placeData.setSubcategory((place.getCategories().get(0)).getSubcategory().getName());
+        placeData.setCategory(place.getCategories().get(0).getName());
+        placeData.setSubcategory(place.getCategories().get(0).getSubcategory().getName());
         placeData.setLocation(place.getLocation());
         placeData.setId(place.getId());
 
@@ -630,7 +630,7 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
                     for (Wrapper wrapper : wrappers) {
                         switch (wrapper.getId()) {
                             case SEARCH_POI_PARAMETERS:
-                                place = (Place) wrapper.getData();
+                                place = wrapper.getData();
                                 Photo photo = null;
 
                                 if (place.getFeatured() != null) {
@@ -894,8 +894,8 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
 
                         // Shrinks each side to 20%, truncating. 4000x3000 becomes 800x600, and a
                         // 1001-pixel side becomes 200.
-                        int hgVal = (int) (hg * (double) (0.2));
-                        int wdVal = (int) (wd * (double) (0.2));
+                        int hgVal = (int) (hg * 0.2);
+                        int wdVal = (int) (wd * 0.2);
 
                         Bitmap rec = Bitmap.createScaledBitmap(image, wdVal, hgVal, true);
 
