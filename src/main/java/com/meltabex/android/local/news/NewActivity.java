@@ -100,7 +100,7 @@ public class NewActivity extends AppCompatActivity {
 
         // Defaults to an empty string when the key is absent. getNews treats an empty token as
         // unusable and closes the screen.
-        applicationToken = getSharedPreferences("USER", 0).getString("applicationToken", "");
+        applicationToken = getSharedPreferences("USER", MODE_PRIVATE).getString("applicationToken", "");
 
         // When offline at start, only the no-connection message is shown. Loading happens later
         // through the retry button.
@@ -189,7 +189,7 @@ public class NewActivity extends AppCompatActivity {
 
         // Read again on every resume so the logout entry follows login changes made on other
         // screens. Note this is the "token" key, not "applicationToken".
-        SharedPreferences preferences = getSharedPreferences("USER", 0);
+        SharedPreferences preferences = getSharedPreferences("USER", MODE_PRIVATE);
         String token = preferences.getString("token", "");
         MenuItem logout = navigationView.getMenu().findItem(R.id.drawer_logout);
 

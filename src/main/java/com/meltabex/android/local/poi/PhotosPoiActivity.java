@@ -106,7 +106,7 @@ public class PhotosPoiActivity extends AppCompatActivity {
 			placeId = getIntent().getStringExtra("placeId");
 			// The token comes from the "USER" preferences. When it is absent, an empty string is
 			// sent.
-			applicationToken = getSharedPreferences("USER", 0).getString("applicationToken", "");
+			applicationToken = getSharedPreferences("USER", MODE_PRIVATE).getString("applicationToken", "");
 
 			callProfilePhotos(START, ROWS);
 		}

@@ -123,7 +123,7 @@ public class PhotoActivity extends AppCompatActivity {
                     PhotoResults results = response.body().getPhotoResults();
                     if (results != null) {
                         List<Photo> photos = results.getPhotos();
-                        if (start == 0) {
+                        if (start == START) {
                             if (photos != null && photos.size() > 0) {
                                 setViewEmpty(null);
                                 photosAdapter = new PhotosAdapter(PhotoActivity.this, photos);

@@ -202,7 +202,7 @@ public class ProfileActivity extends AppCompatActivity  {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences spf = getSharedPreferences("USER", 0);
+        SharedPreferences spf = getSharedPreferences("USER", MODE_PRIVATE);
         token = spf.getString("token", "");
 
         if (!"".equals(token)){

@@ -378,7 +378,7 @@ public class SearchActivity extends AppCompatActivity implements ActivityCompat.
                             List<Place> places = results.getPlaces();
 
                             if (places != null && places.size() > 0) {
-                                if (start == 0) {
+                                if (start == START) {
                                     placeAdapter = new PlaceAdapter(SearchActivity.this, places, inputSearch.getText().toString());
                                     layoutManager = new LinearLayoutManager(SearchActivity.this);
 
@@ -394,13 +394,13 @@ public class SearchActivity extends AppCompatActivity implements ActivityCompat.
                                     }
                                 }
                             } else {
-                                if (start == 0) {
+                                if (start == START) {
                                     recyclerViewSearch.setVisibility(View.GONE);
                                     labelSearchEmpty.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else {
-                            if (start == 0) {
+                            if (start == START) {
                                 recyclerViewSearch.setVisibility(View.GONE);
                                 labelSearchEmpty.setVisibility(View.VISIBLE);
                             }

@@ -178,7 +178,7 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
                         List<Place> places = results.getPlaces();
                         // The adapter, layout manager and scroll listener are created only by a
                         // non-empty first page. Later pages depend on them already existing.
-                        if(start == 0) {
+                        if(start == START) {
                             if(places != null && places.size() > 0) {
                                 // The adapter appends the later pages to this same list, which the map shows.
                                 SearchResultListActivity.this.places = places;
@@ -189,7 +189,7 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
                                 SearchResultListActivity.this.recyclerViewPoi.setAdapter(SearchResultListActivity.this.placeAdapter);
                                 SearchResultListActivity.this.recyclerViewPoi.addOnScrollListener(onScrollListener());
                             }
-                            else if(start == 0) setViewEmpty(getString(R.string.nao_foi_encontrado_local));
+                            else if(start == START) setViewEmpty(getString(R.string.nao_foi_encontrado_local));
                         }
                         else {
                             if(places != null && places.size() > 0) {
@@ -199,7 +199,7 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
                             }
                         }
                     }
-                    else if(start == 0) setViewEmpty(getString(R.string.nao_foi_encontrado_local));
+                    else if(start == START) setViewEmpty(getString(R.string.nao_foi_encontrado_local));
                 }
                 else setError(getString(R.string.ocorreu_erro_inesp));
             }
