@@ -270,7 +270,7 @@ public class BaseReview extends Fragment {
                     if (ratings != null && ratings.size() > 0) {
                         // Stars missing from the response keep a count of 0. Values outside 1–5
                         // are ignored, and for a repeated star value the last entry wins.
-                        int count1 = 0, count2 = 0, count3 = 0, count4 = 0, count5 = 0, totalCount;
+                        int count1 = 0, count2 = 0, count3 = 0, count4 = 0, count5 = 0, maxCount;
 
                         for (Rating rating : ratings) {
                             switch (rating.getRating()) {
@@ -298,28 +298,28 @@ public class BaseReview extends Fragment {
                         labelCount4.setText(String.valueOf(count4));
                         labelCount5.setText(String.valueOf(count5));
 
-                        // totalCount ends up as the largest single count, not the sum, so the most
+                        // maxCount ends up as the largest single count, so the most
                         // common star fills its whole bar. For counts 2,0,5,10,3 it is 10: bar 4
                         // is full and bar 3 is half.
                         if (count1 < count2)
-                            totalCount = count2;
+                            maxCount = count2;
                         else
-                            totalCount = count1;
+                            maxCount = count1;
 
-                        if (totalCount < count3)
-                            totalCount = count3;
+                        if (maxCount < count3)
+                            maxCount = count3;
 
-                        if (totalCount < count4)
-                            totalCount = count4;
+                        if (maxCount < count4)
+                            maxCount = count4;
 
-                        if (totalCount < count5)
-                            totalCount = count5;
+                        if (maxCount < count5)
+                            maxCount = count5;
 
-                        setRatingBar(viewRatingBar1A, viewRatingBar1B, count1, totalCount);
-                        setRatingBar(viewRatingBar2A, viewRatingBar2B, count2, totalCount);
-                        setRatingBar(viewRatingBar3A, viewRatingBar3B, count3, totalCount);
-                        setRatingBar(viewRatingBar4A, viewRatingBar4B, count4, totalCount);
-                        setRatingBar(viewRatingBar5A, viewRatingBar5B, count5, totalCount);
+                        setRatingBar(viewRatingBar1A, viewRatingBar1B, count1, maxCount);
+                        setRatingBar(viewRatingBar2A, viewRatingBar2B, count2, maxCount);
+                        setRatingBar(viewRatingBar3A, viewRatingBar3B, count3, maxCount);
+                        setRatingBar(viewRatingBar4A, viewRatingBar4B, count4, maxCount);
+                        setRatingBar(viewRatingBar5A, viewRatingBar5B, count5, maxCount);
                     }
                 }
 
@@ -379,13 +379,13 @@ public class BaseReview extends Fragment {
 
     /**
      * Splits a row between two weighted views whose weights sum to 100. The division is done in
-     * int before widening, so count 1 of total 3 gives 33 and 67. A zero total gives an empty bar.
+     * int before widening, so count 1 of max 3 gives 33 and 67. A zero max gives an empty bar.
      */
-    private void setRatingBar(LinearLayout left, LinearLayout right, int count, int totalCount) {
+    private void setRatingBar(LinearLayout left, LinearLayout right, int count, int maxCount) {
         float leftProgress, rightProgress;
 
-        if (totalCount != 0) {
-            leftProgress = 100 * count / totalCount;
+        if (maxCount != 0) {
+            leftProgress = 100 * count / maxCount;
             rightProgress = 100 - leftProgress;
         } else {
             leftProgress = 0;

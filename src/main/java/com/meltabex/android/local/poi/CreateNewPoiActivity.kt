@@ -154,13 +154,13 @@ class CreateNewPoiActivity : AppCompatActivity(), Validator.ValidationListener {
             // existing PoiActivity, and NO_HISTORY keeps it out of the back stack once left.
             if (resultCode == RESULT_OK) {
                 val place = data?.getSerializableExtra("place") as Place
-                val homeIntent = Intent(this, PoiActivity::class.java).apply {
+                val poiIntent = Intent(this, PoiActivity::class.java).apply {
                     this.putExtra("place", place)
                     this.putExtra("searchKeyWord", "")
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or
                             Intent.FLAG_ACTIVITY_NO_HISTORY)
                 }
-                startActivity(homeIntent)
+                startActivity(poiIntent)
                 finish()
             }
         }

@@ -137,7 +137,7 @@ public class MoreInformationPoiActivity extends AppCompatActivity {
         viewListServices.removeAllViews();
 
         //CARREGA TIPOGRAFIA ROBOTO BOLD.
-        final Typeface robotoMedium = Typeface.createFromAsset(getAssets(), getString(R.string.roboto_bold));
+        final Typeface robotoBold = Typeface.createFromAsset(getAssets(), getString(R.string.roboto_bold));
 
         //CARREGA TIPOGRAFIA ROBOTO REGULAR.
         final Typeface robotoRegular = Typeface.createFromAsset(getAssets(), getString(R.string.roboto_regular));
@@ -150,7 +150,7 @@ public class MoreInformationPoiActivity extends AppCompatActivity {
         TextView labelMoreInformation = new TextView(this);
         labelMoreInformation.setLayoutParams(params);
 
-        labelMoreInformation.setTypeface(robotoMedium);
+        labelMoreInformation.setTypeface(robotoBold);
         labelMoreInformation.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
         labelMoreInformation.setText(R.string.servicos_adicionais);
 

@@ -282,7 +282,7 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
 
 
         /*
-         * Firebase Anlytics
+         * Firebase Analytics
          */
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -797,8 +797,7 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
     public void verifyLogin() {
         // Only opens the login screen and shows a toast when the token is empty. It returns
         // nothing, so callers check the token themselves before sending their request.
-        boolean login = token.isEmpty();
-        if (login) {
+        if (token.isEmpty()) {
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this, R.string.nescessario_login, Toast.LENGTH_SHORT).show();
         }

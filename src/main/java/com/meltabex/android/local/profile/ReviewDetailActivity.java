@@ -103,7 +103,8 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_navigation_arrow_back);
         inputReview.addTextChangedListener(Util.cleanTextWatcher(inputLayoutReview));
-        // The extras decide the mode. A review alone means update, and a place means create.
+        // The extras decide the mode. A review alone means update. With a place, the user's review
+        // of it is fetched and updated if it exists, or else created.
         // place.getMetric() throws when no place was passed; the catch leaves metric null.
         if(getIntent() != null){
             review = (Review) getIntent().getSerializableExtra(REVIEW);

@@ -134,8 +134,8 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
      */
     private void connectMap() {
         this.buildGoogleApiClient();
-        LocationUtil location  = new LocationUtil(this);
-        location.verifyProvideEnable();
+        LocationUtil locationUtil  = new LocationUtil(this);
+        locationUtil.verifyProvideEnable();
         this.mGoogleApiClient.connect();
     }
 
@@ -195,7 +195,7 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
                             if(places != null && places.size() > 0) {
                                 SearchResultListActivity.this.placeAdapter.add(places);
                                 SearchResultListActivity.this.placeAdapter.notifyDataSetChanged();
-                                (SearchResultListActivity.this).reload = false;
+                                SearchResultListActivity.this.reload = false;
                             }
                         }
                     }
@@ -234,19 +234,19 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
         setViewEmpty(null);
 
         String sort = getString(R.string.sort_apontadormais);
-        String searchBy;
+        String filter;
         // CATEGORY reads the "categoryId" extra. MYLOCATION sends the latitude and longitude of
         // mLastLocation.
         switch (this.searchBy) {
             case CATEGORY:
-                (this).categoryId = (this).extras.getString("categoryId");
-                searchBy = String.format(getString(R.string.parameter_search_by_category), (this).categoryId);
-                searchPOI(start, CallServiceSearch.searchPOI(this.applicationToken, start, rows, searchBy, null, sort));
+                this.categoryId = this.extras.getString("categoryId");
+                filter = String.format(getString(R.string.parameter_search_by_category), this.categoryId);
+                searchPOI(start, CallServiceSearch.searchPOI(this.applicationToken, start, rows, filter, null, sort));
                 break;
             case MYLOCATION:
-                searchBy = getString(R.string.parameter_search_by_location);
+                filter = getString(R.string.parameter_search_by_location);
                 searchPOI(start ,CallServiceSearch.searchPOI(this.applicationToken, start, rows,
-                        this.mLastLocation.getLatitude(), this.mLastLocation.getLongitude(), searchBy, null, sort));
+                        this.mLastLocation.getLatitude(), this.mLastLocation.getLongitude(), filter, null, sort));
                 break;
         }
     }
@@ -283,11 +283,11 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
      * A non-empty message shows the error view and hides the list and progress bar. null or ""
      * hides the error view and shows the list.
      */
-    private void setError(String setMessageText) {
-        if(setMessageText != null && setMessageText.isEmpty() == false) {
+    private void setError(String message) {
+        if(message != null && message.isEmpty() == false) {
             this.viewError.setVisibility(View.VISIBLE);
             this.recyclerViewPoi.setVisibility(View.GONE);
-            this.labelError.setText(setMessageText);
+            this.labelError.setText(message);
             this.progressBar.setVisibility(View.GONE);
         }
         else {
@@ -299,11 +299,11 @@ public class SearchResultListActivity extends AppCompatActivity implements Activ
     /**
      * Same rule as setError, applied to the empty-result view.
      */
-    private void setViewEmpty(String textAddress) {
-        if(textAddress != null && textAddress.isEmpty() == false) {
+    private void setViewEmpty(String message) {
+        if(message != null && message.isEmpty() == false) {
             this.viewEmpty.setVisibility(View.VISIBLE);
             this.recyclerViewPoi.setVisibility(View.GONE);
-            this.labelTextEmpyt.setText(textAddress);
+            this.labelTextEmpyt.setText(message);
             this.imageViewEmpty.setImageResource(R.drawable.img_erro_inesperado);
             this.progressBar.setVisibility(View.GONE);
         }

@@ -51,9 +51,9 @@ public class CallServiceUser extends ServiceBase {
      * Takes the token first, while uploadUserPhoto takes the path first. The file is read only
      * when the call runs, so a bad path fails then.
      */
-    public static Call<ResponseBody> uploadImage(String token, String photoUri){
+    public static Call<ResponseBody> uploadImage(String token, String photoPath){
         ServicesUser servicesUser = createService(ServicesUser.class);
-        File file = new File(photoUri);
+        File file = new File(photoPath);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"),file);
         return servicesUser.upload(requestBody, getBEARER() + token);
     }
