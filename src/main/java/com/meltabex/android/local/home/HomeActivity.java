@@ -336,8 +336,7 @@ public class HomeActivity extends AppCompatActivity {
             // older devices, then checks that a TLS 1.2 context can be built. Any failure is only
             // printed, and the news request below is still sent.
             ProviderInstaller.installIfNeeded(getApplicationContext());
-            SSLContext sslContext = null;
-            sslContext = SSLContext.getInstance(TlsVersion.TLS_1_2.javaName());
+            SSLContext sslContext = SSLContext.getInstance(TlsVersion.TLS_1_2.javaName());
             sslContext.init(null, null, null);
             sslContext.createSSLEngine();
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | NoSuchAlgorithmException | KeyManagementException e) {

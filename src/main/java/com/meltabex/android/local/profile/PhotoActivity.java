@@ -168,7 +168,7 @@ public class PhotoActivity extends AppCompatActivity {
                 // Gives the position just past the last visible child. With the first visible item
                 // at 12 and 6 children attached it is 18. If the item count is also 18, the next
                 // page starts at offset 18.
-                final int lastItem = gridLayoutManager.findFirstVisibleItemPosition() + (recyclerView.getChildCount());
+                final int lastItem = gridLayoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount();
                 if (lastItem == gridLayoutManager.getItemCount()) {
                     if (!reload) {
                         callProfilePhotos(gridLayoutManager.getItemCount(), ROWS);
