@@ -323,12 +323,7 @@ public class BaseReview extends Fragment {
                     }
                 }
 
-                if (isPagin)
-                    ratingsPagination(START, 10);
-                else {
-                    viewContentReview.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
-                }
+                showReviews(isPagin);
 
                 // countReview parses strings, so a parse failure is caught here instead of
                 // escaping the callback.
@@ -341,14 +336,21 @@ public class BaseReview extends Fragment {
 
             @Override
             public void onFailure(Call<ContentResult> call, Throwable t) {
-                if (isPagin)
-                    ratingsPagination(START, 10);
-                else {
-                    viewContentReview.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
-                }
+                showReviews(isPagin);
             }
         });
+    }
+
+    /**
+     * After the chart, either starts paging or reveals the content.
+     */
+    private void showReviews(boolean isPagin) {
+        if (isPagin)
+            ratingsPagination(START, 10);
+        else {
+            viewContentReview.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     /**

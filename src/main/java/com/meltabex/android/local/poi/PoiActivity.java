@@ -369,21 +369,18 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
                 startActivity(i);
                 break;
             case R.id.tab_favorite:
-                verifyLogin();
-                if (token.isEmpty()) break;
+                if (!verifyLogin()) break;
                 callSetFavoritePlace();
                 break;
             case R.id.tab_send_photo:
-                verifyLogin();
-                if (token.isEmpty()) break;
+                if (!verifyLogin()) break;
                 // Kept in a field because uploadImage's callbacks dismiss it, so this dialog must
                 // exist before any upload result arrives.
                 dialog = modalPictures();
                 dialog.show();
                 break;
             case R.id.tab_checkin:
-                verifyLogin();
-                if (token.isEmpty()) break;
+                if (!verifyLogin()) break;
                 callSetCheckin();
                 break;
         }
@@ -794,13 +791,14 @@ public class PoiActivity extends AppCompatActivity implements OnMapReadyCallback
     /**
      * Verify Login
      */
-    public void verifyLogin() {
-        // Only opens the login screen and shows a toast when the token is empty. It returns
-        // nothing, so callers check the token themselves before sending their request.
+    public boolean verifyLogin() {
+        // Opens the login screen and shows a toast when the token is empty. It returns whether a
+        // user is logged in, so that callers send no request without one.
         if (token.isEmpty()) {
             startActivity(new Intent(this, LoginActivity.class));
             Toast.makeText(this, R.string.nescessario_login, Toast.LENGTH_SHORT).show();
         }
+        return !token.isEmpty();
     }
 
     /**
