@@ -16,7 +16,6 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -206,8 +205,7 @@ public class CreateNewPoiTest {
         AppHost.waitFor(address::isFinishing);
         assertEquals("Rua Augusta, 200, SP, São Paulo", NamedGeocoder.asked);
 
-        Place created = (Place) shadowOf(address).getResultIntent().getSerializableExtra("place");
-        JsonObject held = AppHost.server().store().place(created.getId()).getAsJsonObject("address");
+        JsonObject held = heldAddress(address);
         assertEquals("01310000", held.get("zipcode").getAsString());
         assertEquals("Bela Vista", held.get("district").getAsString());
     }
@@ -226,8 +224,7 @@ public class CreateNewPoiTest {
         NamedGeocoder.answers.add(found(-23.5614, -46.6559, null, "Consolação"));
         confirm(address);
         AppHost.waitFor(address::isFinishing);
-        Place created = (Place) shadowOf(address).getResultIntent().getSerializableExtra("place");
-        JsonObject held = AppHost.server().store().place(created.getId()).getAsJsonObject("address");
+        JsonObject held = heldAddress(address);
         assertEquals("Rua Augusta", held.get("street").getAsString());
         assertFalse(held.has("zipcode"));
     }
@@ -340,19 +337,16 @@ public class CreateNewPoiTest {
 
     /** Taps the shown text as a user does: the nearest view that reacts to a tap gets it. */
     private static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = AppHost.find(activity, view -> view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()));
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         AppHost.idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+    /** The address the server holds for the place that the finished address screen created. */
+    private static JsonObject heldAddress(Activity address) {
+        Place created = (Place) shadowOf(address).getResultIntent().getSerializableExtra("place");
+        return AppHost.server().store().place(created.getId()).getAsJsonObject("address");
     }
 
     /** Hands the finished screen's result to the one that started it, as Android does. */

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltabex.android.local.AppHost;
@@ -247,18 +246,9 @@ public class ProfileTabsTest {
     /** Taps the action mode's button for the menu item. */
     static void clickAction(Activity activity, int itemId) {
         AppHost.idle();
-        View button = find(activity.getWindow().getDecorView(), itemId);
+        View button = AppHost.find(activity, view -> view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId);
         assertTrue("no action " + itemId, button != null && button.isShown());
         button.performClick();
         AppHost.idle();
-    }
-
-    private static View find(View view, int itemId) {
-        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), itemId);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
