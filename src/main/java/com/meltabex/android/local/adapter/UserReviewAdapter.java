@@ -263,7 +263,7 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.Vi
                 if(response.code() == 201){
                     Log.i(TAG, "Analytics metrics logado com sucesso!");
                 }else{
-                    new Throwable(context.getString(R.string.nao_foi_possivel_logar_evento)).printStackTrace();
+                    Log.e(TAG, context.getString(R.string.nao_foi_possivel_logar_evento));
                 }
 
             }

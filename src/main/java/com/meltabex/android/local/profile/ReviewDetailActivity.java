@@ -340,7 +340,7 @@ public class ReviewDetailActivity extends AppCompatActivity implements Validator
                 if(response.code() == 201){
                     Log.i(TAG, "Analytics metrics logado com sucesso!");
                 }else{
-                    new Throwable(getString(R.string.nao_foi_possivel_logar_evento)).printStackTrace();
+                    Log.e(TAG, getString(R.string.nao_foi_possivel_logar_evento));
                 }
             }
 
